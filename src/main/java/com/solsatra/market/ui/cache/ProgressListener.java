@@ -1,0 +1,5 @@
+package com.solsatra.market.ui.cache;
+
+public interface ProgressListener {
+	public void onProgress(int progress);
+}
