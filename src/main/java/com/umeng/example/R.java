@@ -299,6 +299,7 @@ public final class R {
     }
 
     public static final class id {
+        public static final int button1=0x7f0b03e4;
         public static final int HorizontalScrollView01 = 2131428298;
         public static final int ad;
         public static final int default_main_menu = 2131428303;

@@ -21,7 +21,7 @@ import com.solsatra.market.R;
 import com.solsatra.market.extend.installer.domain.GameInfo;
 import com.solsatra.market.extend.installer.utils.InstallPackageParser;
 import com.solsatra.market.ui.settings.SettingsFile;
-import com.solsatra.market.utils.FileNode;
+import com.solsatra.market.extend.installer.domain.FileNode;
 import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
 import com.jaldara.lib.installer.gpk.domain.Mainifest;

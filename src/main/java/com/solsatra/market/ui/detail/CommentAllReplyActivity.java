@@ -110,8 +110,8 @@ public class CommentAllReplyActivity extends BaseTabPagerFragmentActivity {
 				if (tabInfo != null) {
 					// fragment
 					Fragment fragment = tabInfo.fragment;
-					if (fragment != null && fragment instanceof BaseFragment<?>) {
-						BaseFragment<GameItem> detailFragment = (BaseFragment<GameItem>) fragment;
+					if (fragment != null && fragment instanceof BaseFragment) {
+						BaseFragment detailFragment = (BaseFragment) fragment;
 						detailFragment.init();
 					}
 				}

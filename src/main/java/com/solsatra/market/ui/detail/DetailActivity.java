@@ -27,6 +27,7 @@ import com.solsatra.market.extend.analytics.v2.AnalyticsV2;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.extend.listener.ManagerListener;
 import com.solsatra.market.receiver.NetworkChangeReceiver;
+import com.solsatra.market.ui.detail.BaseTabFragmentActivity.TabBean;
 import com.solsatra.market.ui.detail.fragment.BaseFragment;
 import com.solsatra.market.ui.detail.fragment.CommentFragment;
 import com.solsatra.market.ui.detail.fragment.DetailFragment;

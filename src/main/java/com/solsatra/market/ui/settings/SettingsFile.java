@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.solsatra.market.R;
 import com.solsatra.market.adapter.FileListAdapter;
 import com.solsatra.market.utils.CommonUtils;
-import com.solsatra.market.utils.FileNode;
+import com.solsatra.market.extend.installer.domain.FileNode;
 import com.solsatra.market.utils.GlobalResources;
 import com.solsatra.market.view.SimpleProgressDialog;
 import com.jaldara.lib.utils.GeneralUtils;
