@@ -1,7 +1,7 @@
 // The store server stand-in (the real store server can't be had here): a small HTTP server on
 // loopback that answers the paths the app calls from the data file stubs/server/data/store.json,
 // doing the work for real (paging, filters, ranking, search, comments, favourites, gift claims,
-// phone verification, download statistics, update checks) and serving package files (APK, GPK,
+// phone verification, sign-in, download statistics, update checks) and serving package files (APK, GPK,
 // plugin jars, the GSF zip) generated at startup, with Range support, and generated images.
 // The app's hosts reach it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>):
 // a request's host is ignored and it is answered by path. It is test/run code, not part of the app.
@@ -82,6 +82,8 @@ public class StoreServer {
 	private final Map<Long, Integer> codeRequests = new HashMap<Long, Integer>();
 	private final Random random = new Random(42);
 	private int statsReports;
+	/** number -> the analytics lines received for it (STATS-FORMAT.md) */
+	private final Map<String, List<String>> statsLines = new HashMap<String, List<String>>();
 
 	public static StoreServer start(int port) throws IOException {
 		return new StoreServer(port);
@@ -169,6 +171,12 @@ public class StoreServer {
 	/** Number of analytics reports (tongji.php, api/download.php) received. */
 	public synchronized int statsReports() {
 		return statsReports;
+	}
+
+	/** The analytics lines received for number (tongji.php), oldest first. */
+	public synchronized List<String> statsLines(String number) {
+		List<String> lines = statsLines.get(number);
+		return lines == null ? new ArrayList<String>() : new ArrayList<String>(lines);
 	}
 
 	private static byte[] readData() throws IOException {
@@ -661,9 +669,28 @@ public class StoreServer {
 		case "/mzw427/mzw_gsfinstaller.php": // GAME_TOOL_GSF
 		case "/v427/gsfinstaller.php": // the GSF installer tool's own address
 			return ok(1, Collections.singletonList(bean("type", 0, "size", files.get("/gsf/gs.zip").length(), "url", DL + "/gsf/gs.zip")));
+		case "/mzw/login.php": { // the accounts sign-in (UserLoginActivity stand-in): username, password -> the User
+			for (JSONObject u : users.values()) {
+				if (u.getString("username").equals(q.get("username")) && u.getString("_password") != null
+						&& u.getString("_password").equals(q.get("password"))) {
+					return ok(1, userOut(u));
+				}
+			}
+			return fail(0, "wrong user name or password");
+		}
 		case "/tongji.php": // analytics reports (stats.example)
 		case "/api/download.php":
 			statsReports++;
+			if (path.equals("/tongji.php") && q.get("content") != null) {
+				if (!statsLines.containsKey(q.get("number"))) {
+					statsLines.put(q.get("number"), new ArrayList<String>());
+				}
+				for (String line : q.get("content").split("\n")) {
+					if (line.length() > 0) {
+						statsLines.get(q.get("number")).add(line);
+					}
+				}
+			}
 			return ok(0, null);
 		default:
 			return null;
@@ -738,7 +765,13 @@ public class StoreServer {
 		out.put("historyVersionCount", list(g, "_history").size());
 		out.put("newest", g.getIntValue("_days") <= 3);
 		out.put("updated", !list(g, "_history").isEmpty() && g.getIntValue("_days") <= 7);
-		out.put("signature", md5(g.getString("packagename")));
+		// MD5 of the signing certificate as the app reads it (Signature.toCharsString(): hex chars);
+		// the store signs each game with a certificate made of its package name's bytes
+		StringBuilder cert = new StringBuilder();
+		for (byte b : g.getString("packagename").getBytes(Charset.forName("UTF-8"))) {
+			cert.append(String.format("%02x", b));
+		}
+		out.put("signature", md5(cert.toString()));
 		boolean gifts = false;
 		for (JSONObject gift : list(data, "gifts")) {
 			gifts |= gift.getLongValue("appid") == appid;

@@ -23,7 +23,7 @@ import java.util.List;
  * 执行网络请求：在线程池中用HttpURLConnection请求，解析返回的JSON
  * {"code":1,"msg":"","total":N,"data":...}，结果在主线程中交给请求的DataListener。
  * <p>
- * 回调顺序：onPrepare（主线程），然后onCompleting（工作线程）+onComplete（主线程），
+ * 回调顺序：onPrepare（主线程；在主线程调用execute时在其返回前执行），然后onCompleting（工作线程）+onComplete（主线程），
  * 或onError(错误码, 异常, 请求)（主线程），或取消后的onCancel（主线程）。回调的Object参数都是该ExecuteRequest。
  * 错误码见HttpError：非2xx时为HTTP状态码，网络/解析错误为负数，服务器code不为1时为HttpError.SERVER。
  */
@@ -48,7 +48,7 @@ public class HttpManager {
 	 */
 	public static void execute(int requestId, final ExecuteRequest request) {
 		request.setRequestId(requestId);
-		post(new Runnable() {
+		Runnable prepare = new Runnable() {
 			@Override
 			public void run() {
 				DataListener listener = request.getListener();
@@ -56,7 +56,14 @@ public class HttpManager {
 					listener.onPrepare();
 				}
 			}
-		});
+		};
+		// Like AsyncTask's onPreExecute: called from the main thread, onPrepare has run when
+		// execute returns (callers rely on it, e.g. a favourite removed before the list refreshes).
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			prepare.run();
+		} else {
+			post(prepare);
+		}
 		ThreadPoolFactory.defaultInstance().execute(new Runnable() {
 			@Override
 			public void run() {

@@ -35,7 +35,8 @@ public class SaveFileDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized void initDateBase(Context context) {
-        if (sInstance == null) {
+        // one Application per process; a new one (as in tests) gets a new helper
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new SaveFileDatabaseHelper(context.getApplicationContext());
         }
     }

@@ -169,16 +169,13 @@ public class OnlineZoneAdapter extends SectionedBaseAdapter implements
 
         OnlineZone dateBean1 = null;
         OnlineZone dateBean2 = null;
-        if (sectionSize == 1) {
-            dateBean1 = getItem(section + 1, position);
-            dateBean2 = getItem(section + 1, position);
-        } else {
-            dateBean1 = getItem(section, position * 2);
-            // The second cell is filled only when index position*2+1 exists. With 5 items, row 2
-            // uses index 4 and has no partner, so the right cell is hidden.
-            if (position * 2 + 1 <= onlineZoneItemType.get(section + 1).size() - 1) {
-                dateBean2 = getItem(section, position * 2 + 1);
-            }
+        // A single section shows whichever group has items (as getCountForSection counts it).
+        int group = (sectionSize == 1 && !haveHot()) ? 1 : section;
+        dateBean1 = getItem(group, position * 2);
+        // The second cell is filled only when index position*2+1 exists. With 5 items, row 2
+        // uses index 4 and has no partner, so the right cell is hidden.
+        if (position * 2 + 1 <= onlineZoneItemType.get(group + 1).size() - 1) {
+            dateBean2 = getItem(group, position * 2 + 1);
         }
 
         ImageView img = setImageLayoutParams(holder.appIcon1);

@@ -107,7 +107,7 @@ public class OpenServerAdapter extends SectionedBaseAdapter implements
                     return;
                 }
             } else if (size == 2) {
-                if (position == heacount + middle + 1) {
+                if (position == getCountForSection(0) + 1) {
                     return;
                 }
             }
@@ -146,7 +146,7 @@ public class OpenServerAdapter extends SectionedBaseAdapter implements
                     break;
                 }
             case 1:
-                if (haveTomory()) {
+                if (haveToday() && haveTomory()) {
                     mOpenServer = openServerItemType.get(2).get(position);
                     break;
                 }

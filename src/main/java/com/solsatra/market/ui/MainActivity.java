@@ -690,6 +690,7 @@ public class MainActivity extends AbstractFragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkNotifyAction(intent);
         checkSearchAction();
         checkDetailAction(intent);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.BaseAdapter;
 
+import com.alibaba.fastjson.JSONArray;
 import com.jaldara.lib.network.ExecuteRequest;
 import com.jaldara.lib.network.HttpError;
 import com.jaldara.lib.network.HttpManager;
@@ -141,6 +142,16 @@ public abstract class AbstractItemDao<T> implements ItemDao<T> {
 			}
 			if (hit != null && System.currentTimeMillis() - (Long) hit[0] < cachetime) {
 				final ExecuteRequest cached = (ExecuteRequest) hit[1];
+				// beans of its own, parsed again from the kept data as a reload gives them: callers
+				// change the beans they are handed (GameItem.setUpdatetime ...)
+				if (cached.getOutExtends("data") instanceof JSONArray) {
+					JSONArray data = (JSONArray) cached.getOutExtends("data");
+					List<T> datas = new ArrayList<T>();
+					for (int i = 0; i < data.size(); i++) {
+						datas.add(data.getObject(i, clazz));
+					}
+					cached.putOutExtends("datas", datas);
+				}
 				getHandler().post(new Runnable() {
 					@Override
 					public void run() {

@@ -194,6 +194,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             if(v.getTag().equals("install")){
                 bean.setVerify(true);
                 serviceIntent = new Intent("com.solsatra.installservice");
+                serviceIntent.setPackage(getPackageName());
                 serviceIntent.putExtra("gpk_path", ((GameItem) bean.getItem()).getSavePath());
                 serviceIntent.putExtra("gpk_bean", bean);
                 startService(serviceIntent);

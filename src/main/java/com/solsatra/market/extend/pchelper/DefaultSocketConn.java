@@ -108,6 +108,7 @@ public abstract class DefaultSocketConn<T> {
             }
         }
         serverSocket = null;
+        close_server_socket = false;
 
         init(context);
     }
@@ -125,6 +126,12 @@ public abstract class DefaultSocketConn<T> {
     public void setClose_server_socket(boolean close_server_socket) {
         if (close_server_socket) {
             mHandler.sendEmptyMessage(1002);
+            try {
+                // closing ends the accept() that init() waits in, and frees the port
+                if (serverSocket != null) serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             serverSocket = null;
         }
         this.close_server_socket = close_server_socket;

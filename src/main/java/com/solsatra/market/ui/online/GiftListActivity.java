@@ -645,8 +645,8 @@ public class GiftListActivity extends BaseActivity implements ResultsListView.On
 					simpleDialog.dismiss();
 				}
 				user = MzwAccountManager.getInstance().loadUser(GiftListActivity.this);
-				// Only the in-memory user is marked as bound here. The next case also saves it.
 				user.setBound(1);
+				MzwAccountManager.getInstance().saveUser(GiftListActivity.this, user, null);
 				verificationSucceed(getString(R.string.mzw_binding_success));
 				break;
 			case VERIFICATION_BINDING_SUCCEED:

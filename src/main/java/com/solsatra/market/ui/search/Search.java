@@ -311,7 +311,10 @@ public class Search extends BaseFragmentActivity {
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
-					replace(R.id.mzw_search_fragment_result);
+					// A new result page: the kept one would still show the results of its first keyword.
+					SearchListviewFragment result = new SearchListviewFragment();
+					result.setRootId(R.id.mzw_search_fragment_result);
+					replace(result);
 				} else {
 					MobclickAgent.onEvent(Search.this, "11009");
 					// 搜索回来的游戏

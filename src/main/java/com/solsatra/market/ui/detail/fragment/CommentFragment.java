@@ -735,9 +735,9 @@ public class CommentFragment extends BaseFragment
                 // whichever tab is showing, so both lists match on the next switch.
                 commentAdapter.insert(comment, 0);
 
-				// The host must be DetailActivity. Its comment counter is raised by one only once
-				// it has been loaded.
-				GameNumRt gameNumRt = ((DetailActivity)getActivity()).getGameNumRt();
+				// Only DetailActivity has a comment counter (not CommentAllReplyActivity); it is
+				// raised by one only once it has been loaded.
+				GameNumRt gameNumRt = getActivity() instanceof DetailActivity ? ((DetailActivity)getActivity()).getGameNumRt() : null;
 				if (gameNumRt != null){
 					gameNumRt.setCommentcount(gameNumRt.getCommentcount() + 1L);
 					Log.i("mzw_comment_update","comment update");

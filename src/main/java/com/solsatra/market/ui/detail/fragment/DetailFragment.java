@@ -247,7 +247,7 @@ public class DetailFragment extends BaseFragment {
 		} else if (dm != null && dm.isHistoryItem(gameItem)) {
 			downloadBtn.setText(R.string.mzw_manager_install);
 		} else {
-			downloadBtn.setText(newer ? R.string.mzw_manager_update : R.string.mzw_manager_download);
+			downloadBtn.setText(newer ? R.string.mzw_manager_update : R.string.mzw_detail_download);
 		}
 	}
 

@@ -97,9 +97,9 @@ public class TopicSelectedViewContentAdapter extends SectionedBaseAdapter implem
 
 	@Override
 	public int getCountForSection(int section) {
-		if (mOutList != null) {
-			// Every section reports the size of section 0. This needs mOutList to be non-empty,
-			// which holds whenever getSectionCount is above 0.
+		// The list view asks for sections 0 and 1 on every scroll, loaded or not.
+		if (mOutList != null && mOutList.size() > 0) {
+			// Every section reports the size of section 0.
 			return (mOutList.get(0).size()* 1);
 		} else {
 			return 0;

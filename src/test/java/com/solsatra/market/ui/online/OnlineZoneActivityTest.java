@@ -1,0 +1,72 @@
+package com.solsatra.market.ui.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.jaldara.lib.datainterface.domain.GameItem;
+import com.solsatra.market.R;
+import com.solsatra.market.TestHost;
+import com.solsatra.market.extend.constants.BundleConstants;
+import com.solsatra.market.utils.GlobalResources;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The online zone (hot zones, then the others) and the open servers (today, coming, past). */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineZoneActivityTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestHost.server();
+		app = RuntimeEnvironment.getApplication();
+		GlobalResources.inited = false;
+		GlobalResources.initResources(app, null, null);
+	}
+
+	private List<String> shown(final View list, final String last) {
+		TestHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.texts(list).contains(last);
+			}
+		});
+		return TestHost.texts(list);
+	}
+
+	@Test
+	public void zoneListsTheHotGroupThenTheOthers() {
+		OnlineZoneActivity zone = Robolectric.buildActivity(OnlineZoneActivity.class, new Intent(app, OnlineZoneActivity.class)).setup().get();
+		List<String> texts = shown(zone.findViewById(R.id.mzw_backup_index_listview_content), "Newcomers' corner");
+		assertTrue(texts.toString(), texts.indexOf("Castle Siege zone") < texts.indexOf("Ember Realms zone")
+				&& texts.indexOf("Ember Realms zone") < texts.indexOf("Tank Storm zone"));
+	}
+
+	@Test
+	public void openServersGoByDayAndARowOpensItsGame() {
+		OpenServerActivity servers = Robolectric.buildActivity(OpenServerActivity.class, new Intent(app, OpenServerActivity.class)).setup().get();
+		AbsListView list = (AbsListView) servers.findViewById(R.id.mzw_data_content);
+		List<String> texts = shown(list, "Server 11 - Stone Keep");
+		int today = texts.indexOf("Server 11 - Stone Keep"), coming = texts.indexOf(app.getString(R.string.mzw_online_openserver_fureture, 2));
+		int tomorrow = texts.indexOf("Server 12 - Iron Gate"), opened = texts.indexOf(app.getString(R.string.mzw_online_openserver_history, 2));
+		assertTrue(texts.toString(), 0 <= today && today < coming && coming < tomorrow && tomorrow < opened);
+
+		TestHost.clickRowWith(list, "Server 11 - Stone Keep");
+		GameItem game = shadowOf(app).getNextStartedActivity().getParcelableExtra(BundleConstants.detailPage);
+		assertEquals(Long.valueOf(1002), game.getAppid());
+	}
+}
