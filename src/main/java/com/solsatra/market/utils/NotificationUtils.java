@@ -46,16 +46,15 @@ public class NotificationUtils {
                 R.drawable.mzw_notification_error_icon,
                 context.getString(R.string.mzw_download_notification_error),
                 System.currentTimeMillis());
-        // Every notification here uses request code 0, and most use this same action. Android
-        // treats such PendingIntents as one, and FLAG_UPDATE_CURRENT writes the newest extras into
-        // it, so an older notification still on screen delivers the latest extras when tapped.
+        // The request code is the notification id (the appid), so each game's notification keeps
+        // its own extras; with one code for all, the newest extras would replace the older ones.
         Intent intent = new Intent("com.solsatra.market.main");
         intent.putExtra("type", "download");
         // SINGLE_TOP together with CLEAR_TOP reuses the existing main screen and drops anything
         // above it instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(), context
                 .getString(R.string.mzw_download_notification_error_msg), pt);
@@ -85,7 +84,7 @@ public class NotificationUtils {
         intent.putExtra("type", "download");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_notification_installing, ""), pt);
@@ -113,7 +112,7 @@ public class NotificationUtils {
         intent.putExtra("type", "download");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_notification_stoped, ""), pt);
@@ -174,7 +173,7 @@ public class NotificationUtils {
         intent.putExtra(BundleConstants.ITEM, (Serializable) item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_download_notification_complete),
@@ -205,7 +204,7 @@ public class NotificationUtils {
         intent.putExtra(BundleConstants.ITEM, (Serializable) item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // percentage is shown as given with a percent sign appended, so "42" displays as "42%".
         notification.setLatestEventInfo(context, item.getTitle(), percentage + "%", pt);
         // The user cannot swipe this away. It stays until something cancels the same appid ID or
@@ -253,7 +252,7 @@ public class NotificationUtils {
         intent.putExtra(BundleConstants.ITEM, (Serializable) item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // While unpacking, msg is a percentage and gets a percent sign. For any other status, msg
         // is shown unchanged.
@@ -323,7 +322,7 @@ public class NotificationUtils {
         intent.putExtra(BundleConstants.ITEM, (Serializable) item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         if (status == InstallStatus.UNPACKING) {
             notification.setLatestEventInfo(context, item.getTitle(),
@@ -392,7 +391,7 @@ public class NotificationUtils {
             intent.setComponent(cn);
         }
 
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_install_notification_complete),
@@ -426,7 +425,7 @@ public class NotificationUtils {
         intent.putExtra(BundleConstants.ITEM, (Serializable) item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_install_notification_complete),
@@ -459,7 +458,7 @@ public class NotificationUtils {
         intent.putExtra(BundleConstants.ITEM, (Serializable) item);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_install_notification_complete),
@@ -489,7 +488,7 @@ public class NotificationUtils {
         intent.putExtra("type", "download");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, item.getTitle(),
                 context.getString(R.string.mzw_install_notification_error_msg),

@@ -205,12 +205,16 @@ public class ManagerRulesTest {
 		download(item);
 		File log = new File(System.getenv("SU_LOG"));
 		long before = log.length();
-		im.install(dm.getHistoryBean(item));
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return im.getRunningCount() == 0;
-			}
-		});
+		try {
+			im.install(dm.getHistoryBean(item));
+			TestHost.idleUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return im.getRunningCount() == 0;
+				}
+			});
+		} finally { // MzwConfig lives on into later tests
+			MzwConfig.getInstance().saveValue(ConfigConstants.SETTINGS_SILENTINSTALL.getKey(), false);
+		}
 		String su = new String(Files.readAllBytes(log.toPath()), "UTF-8").substring((int) before);
 		assertTrue(su, su.contains("pm install -r '" + item.getSavePath() + "'"));
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
-import com.jaldara.lib.config.ConfigConstants;
-import com.jaldara.lib.config.MzwConfig;
 import com.jaldara.lib.manager.dir.DirType;
 import com.jaldara.lib.manager.dir.DirectoryManager;
 import com.jaldara.lib.manager.UpdateManager;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalResourcesTest {
@@ -37,16 +37,22 @@ public class GlobalResourcesTest {
     }
 
     @Test
-    public void bootstrapRegistersManagersConfigAndDirectories() {
-        started();
-        assertTrue(GlobalResources.inited);
-        assertNotNull(GlobalResources.getResource(GlobalResources.RES_DOWNLOAD));
-        assertNotNull(GlobalResources.getResource(GlobalResources.RES_INSTALL));
-        assertNotNull(GlobalResources.getResource(GlobalResources.RES_UPDATE));
-        assertEquals(Integer.valueOf(0), MzwConfig.getInstance().getValue("change_language"));
-        assertEquals(Boolean.TRUE, MzwConfig.getInstance().getValue("gprs_checkbox"));
-        assertEquals(2, MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_DOWNLOAD_LIMIT.getKey()));
-        DirectoryManager dirs = GlobalResources.getResource(GlobalResources.RES_DirectoryManager);
-        assertTrue(new File(dirs.getDirPath(DirType.SEARCH)).isDirectory());
+    public void bootstrapRegistersManagersDirectoriesAndTheSavedLanguage() {
+        Locale before = Locale.getDefault();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mzw_language", Context.MODE_PRIVATE).edit()
+                .putInt("change_language", 1).commit();
+        try {
+            Application app = started();
+            assertTrue(GlobalResources.inited);
+            assertNotNull(GlobalResources.getResource(GlobalResources.RES_DOWNLOAD));
+            assertNotNull(GlobalResources.getResource(GlobalResources.RES_INSTALL));
+            assertNotNull(GlobalResources.getResource(GlobalResources.RES_UPDATE));
+            assertNotNull(GlobalResources.getResource(GlobalResources.RES_NOTIFICATION));
+            DirectoryManager dirs = GlobalResources.getResource(GlobalResources.RES_DirectoryManager);
+            assertTrue(new File(dirs.getDirPath(DirType.SEARCH)).isDirectory());
+            assertEquals(Locale.SIMPLIFIED_CHINESE, app.getResources().getConfiguration().locale);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -56,8 +56,7 @@ public class DetailActivityTest {
 	/** A fresh app process: the app sets up its global resources again for this test's application. */
 	@Before
 	public void freshProcess() {
-		GlobalResources.inited = false;
-		TestHost.server();
+		StartHost.freshProcess();
 	}
 
 	/** The game as the server lists it (what a list row hands on). */

@@ -111,13 +111,13 @@ public class GiftListActivityTest {
 
 	@Test
 	public void claimAfterThePhoneCheckShowsTheKey() throws Exception {
-		signIn(21, "dora", 0); // a user of her own: claims and phone checks stay on the server
+		signIn(21, "dora", 0); // a user of her own, and a gift no other test counts
 		PackageInfo game = new PackageInfo();
-		game.packageName = "com.example.castlesiege";
+		game.packageName = "com.example.emberrealms";
 		shadowOf(app.getPackageManager()).installPackage(game);
 		ViewGroup list = open(new Intent(app, GiftListActivity.class));
 
-		TestHost.rowWith(list, STARTER).findViewById(R.id.mzw_gifts_get_lay).performClick();
+		TestHost.rowWith(list, DRAGON).findViewById(R.id.mzw_gifts_get_lay).performClick();
 		View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((EditText) dialog.findViewById(R.id.mzw_verification_phonenum)).setText("13900000021");
 		dialog.findViewById(R.id.mzw_verification_btn).performClick();
@@ -143,7 +143,7 @@ public class GiftListActivityTest {
 			}
 		});
 		String key = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_gift_cdkey)).getText().toString();
-		assertTrue(key, key.matches("CS-[0-9A-Z]{4}-[0-9A-Z]{4}"));
+		assertTrue(key, key.matches("ER-DRAG-[0-9]{4}"));
 		// the key overlay's service, as MainActivity starts it
 		WindowViewManager overlays = WindowViewManager.getInstance(app);
 		overlays.initWindowView(app, GiftWindowView.class);
@@ -157,6 +157,6 @@ public class GiftListActivityTest {
 		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(key, clip.getText().toString());
 		assertEquals(app.getString(R.string.mzw_gifts_get_haved),
-				((TextView) TestHost.rowWith(list, STARTER).findViewById(R.id.mzw_gifts_get_state)).getText().toString());
+				((TextView) TestHost.rowWith(list, DRAGON).findViewById(R.id.mzw_gifts_get_state)).getText().toString());
 	}
 }

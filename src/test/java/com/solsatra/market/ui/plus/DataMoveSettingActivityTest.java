@@ -80,5 +80,6 @@ public class DataMoveSettingActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		assertEquals(Boolean.FALSE, MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_EXTERNAL_MOUNT.getKey()));
 		assertEquals(View.GONE, move.findViewById(R.id.mzw_plugins_data_move_again_mount).getVisibility());
+		SDCardUtils.storageClear(); // the second card goes with this test
 	}
 }

@@ -19,6 +19,7 @@ import com.libs.zxing.CaptureActivity;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.ui.detail.DetailActivity;
 import com.solsatra.market.utils.GlobalResources;
 import com.solsatra.market.utils.SearchPolicy;
@@ -41,10 +42,9 @@ public class SearchTest {
 	/** The app process as MainActivity leaves it (resources set up), with the search screen on top of its task. */
 	@Before
 	public void appStarted() {
-		GlobalResources.inited = false;
+		StartHost.freshProcess();
 		GlobalResources.initResources(RuntimeEnvironment.getApplication(), null, null);
 		SearchPolicy.policy = null;
-		TestHost.server();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Search.class);
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);

@@ -65,35 +65,42 @@ public class SettingsTest {
 		throw new AssertionError("no row for " + key);
 	}
 
+	/** Twice over, so each switch is saved both ways and the settings end as they began (MzwConfig lives on). */
 	@Test
 	public void eachSwitchIsSavedToTheConfig() {
 		final MzwConfig config = MzwConfig.getInstance();
-		final Map<String, Object> flipped = new HashMap<String, Object>();
 		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (row.getTag() instanceof String && row.findViewById(R.id.mzw_settings_item_operate_open) != null
-					&& row.findViewById(R.id.mzw_settings_item_operate_open).getVisibility() == View.VISIBLE) {
-				String key = (String) row.getTag();
-				flipped.put(key, !Boolean.TRUE.equals(config.getValue(key)));
-				tapRow(key);
+		for (int round = 0; round < 2; round++) {
+			final Map<String, Object> expected = new HashMap<String, Object>();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				View box = row.findViewById(R.id.mzw_settings_item_operate_open);
+				if (row.getTag() instanceof String && box != null && box.getVisibility() == View.VISIBLE) {
+					expected.put((String) row.getTag(), !Boolean.TRUE.equals(config.getValue((String) row.getTag())));
+					tapRow((String) row.getTag());
+				}
 			}
-		}
-		assertTrue(flipped.toString(), flipped.size() >= 10 && flipped.containsKey(ConfigConstants.SETTINGS_SILENTINSTALL.getKey()));
-		TestHost.idleUntil(new Callable<Boolean>() { // the root ones check su first
-			public Boolean call() {
-				return flipped.get(ConfigConstants.SETTINGS_SILENTINSTALL.getKey())
-						.equals(config.getValue(ConfigConstants.SETTINGS_SILENTINSTALL.getKey()));
+			assertTrue(expected.toString(), expected.size() >= 10 && expected.containsKey(ConfigConstants.SETTINGS_SILENTINSTALL.getKey()));
+			TestHost.idleUntil(new Callable<Boolean>() { // the root ones check su first
+				public Boolean call() {
+					for (Map.Entry<String, Object> e : expected.entrySet()) {
+						if (!e.getValue().equals(config.getValue(e.getKey()))) {
+							return false;
+						}
+					}
+					return true;
+				}
+			});
+			config.init(app, MzwConfig.SRC_MZW); // read back what was saved
+			for (Map.Entry<String, Object> e : expected.entrySet()) {
+				assertEquals(e.getKey(), e.getValue(), config.getValue(e.getKey()));
 			}
-		});
-		config.init(app, MzwConfig.SRC_MZW); // read back what was saved
-		for (Map.Entry<String, Object> e : flipped.entrySet()) {
-			assertEquals(e.getKey(), e.getValue(), config.getValue(e.getKey()));
 		}
 	}
 
 	@Test
 	public void downloadLimitAndFolderReachTheDownloadManager() throws Exception {
+		Object path = MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey());
 		tapRow(ConfigConstants.SETTINGS_DOWNLOAD_LIMIT.getKey());
 		ShadowDialog.getLatestDialog().findViewById(R.id.mzw_dialog_downlimit3).performClick();
 		assertEquals(3, MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_DOWNLOAD_LIMIT.getKey()));
@@ -122,6 +129,9 @@ public class SettingsTest {
 			assertTrue(game.getSavePath(), game.getSavePath().startsWith(games.getAbsolutePath() + "/"));
 		}
 		assertEquals(3, dm.getRunningCount());
+		dm.stopAll();
+		MzwConfig.getInstance().saveValue(ConfigConstants.SETTINGS_DOWNLOAD_LIMIT.getKey(), 2); // as they were
+		MzwConfig.getInstance().saveValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey(), path);
 	}
 
 	private static void open(final AbsListView folders, final String name) {

@@ -19,7 +19,7 @@ import com.jaldara.libs.accounts.impl.MzwAccountManager;
 import com.jaldara.libs.accounts.userinfo.UserLoginActivity;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.ui.detail.CommentAllReplyActivity;
 import com.solsatra.market.ui.detail.DetailActivity;
 import com.solsatra.market.ui.detail.DetailActivityTest;
@@ -45,8 +45,7 @@ public class CommentFragmentTest {
 	/** A fresh app process: the app sets up its global resources again for this test's application. */
 	@Before
 	public void freshProcess() {
-		GlobalResources.inited = false;
-		TestHost.server();
+		StartHost.freshProcess();
 	}
 
 	/** The CommentFragment at pager position of the activity's tab pager, once its first page has loaded. */
