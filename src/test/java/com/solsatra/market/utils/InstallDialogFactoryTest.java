@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jaldara.lib.datainterface.domain.DownloadPaths;
@@ -21,6 +19,7 @@ import com.jaldara.lib.manager.ManagerBean;
 import com.solsatra.market.R;
 import com.solsatra.market.ui.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,28 +32,35 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class InstallDialogFactoryTest {
 
+    private Activity main;
+    private InstallDialogFactory dialogs;
+    private GameItem game;
+    private ManagerBean history;
+    private final Calls downloads = new Calls();
+    private DownloadManager dm;
+
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     }
 
-    @Test
-    public void redownloadNoSpaceUninstallFirstAndUpdate() {
+    @Before
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         GlobalResourcesTest.started();
         InstallDialogFactory.instance = null;
         DownloadDialogFactory.instance = null;
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InstallDialogFactory dialogs = InstallDialogFactory.getInstance(main);
-        GameItem game = new GameItem();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialogs = InstallDialogFactory.getInstance(main);
+        game = new GameItem();
         game.setAppid(1001);
         game.setPackagename("com.example.skyracer");
-        ManagerBean history = new ManagerBean(0, DownloadStatus.NULL, game);
-        Calls downloads = new Calls();
+        history = new ManagerBean(0, DownloadStatus.NULL, game);
         downloads.answers.put("getHistoryBean", history);
-        DownloadManager dm = Calls.of(DownloadManager.class, downloads);
-        Calls installs = new Calls();
-        InstallManager im = Calls.of(InstallManager.class, installs);
+        dm = Calls.of(DownloadManager.class, downloads);
+    }
 
+    @Test
+    public void redownloadStartsAfreshAndNoSpaceShowsTheStorage() {
         dialogs.showDialog(1001, dm, game);
         confirm();
         assertEquals("[getHistoryBean, deleteHistory, start]", downloads.names.toString());
@@ -62,9 +68,13 @@ public class InstallDialogFactoryTest {
         dialogs.showDialog(1009);
         assertEquals(main.getString(R.string.mzw_nospace_dialog_txt),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_nospace_text)).getText().toString());
+    }
 
-        // signed by someone else: uninstall through the system, then install what was downloaded
-        dialogs.showDialog(1014, dm, im, history);
+    @Test
+    public void anOtherSignatureIsUninstalledFirstAndAnUpdateOnMobileDataAsks() {
+        // uninstall through the system, then install what was downloaded
+        Calls installs = new Calls();
+        dialogs.showDialog(1014, dm, Calls.of(InstallManager.class, installs), history);
         confirm();
         ShadowLooper.idleMainLooper();
         Intent delete = shadowOf(main.getApplication()).getNextStartedActivity();
@@ -75,16 +85,15 @@ public class InstallDialogFactoryTest {
         assertEquals("[install]", installs.names.toString());
         assertTrue(history.isVerify());
 
-        // an update on mobile data asks first, then downloads from the first path
-        DownloadPaths mirror = new DownloadPaths();
-        mirror.setUrl("http://dl.example/1001.apk");
-        mirror.setBackup("http://mirror.example/1001.apk");
-        game.setDownloadPaths(new DownloadPaths[] { mirror });
+        // an update asks first on mobile data, then downloads from the first path
+        DownloadPaths first = new DownloadPaths();
+        first.setUrl("http://dl.example/1001.apk");
+        game.setDownloadPaths(new DownloadPaths[] { first });
         downloads.names.clear();
         dialogs.showDialog(1015, dm, history, game);
         confirm();
-        Dialog mobile = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.mzw_gprs_dialog_download), ((TextView) mobile.findViewById(android.R.id.button1)).getText().toString());
+        assertEquals(main.getString(R.string.mzw_gprs_dialog_download),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)).getText().toString());
         confirm();
         assertEquals("[start]", downloads.names.toString());
         assertEquals("http://dl.example/1001.apk", game.getApkpath());

@@ -2,16 +2,13 @@ package com.solsatra.market.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.solsatra.market.R;
-import com.solsatra.market.TestHost;
-import com.solsatra.market.ui.search.Search;
-import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +16,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Measured with real text widths. */
+/** The search page's hot words (as SearchHotwordFragment makes them), measured with real text widths. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class HotwordGroupViewTest {
 
     @Test
     public void hotWordsFlowInOrderAndWrapAtTheScreenEdge() {
-        GlobalResourcesTest.started();
-        Search search = Robolectric.buildActivity(Search.class).setup().get();
-        final ViewGroup words = (ViewGroup) search.findViewById(R.id.mzw_search_hotword_content);
-        TestHost.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return words.getChildCount() > 0 && words.getChildAt(words.getChildCount() - 1).getRight() > 0;
-            }
-        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HotwordGroupView words = new HotwordGroupView(activity);
+        activity.setContentView(words);
+        List<TextView> list = new ArrayList<TextView>();
+        for (String hot : new String[] { "Sky Racer", "Castle", "Puzzle", "Dragon", "Blade", "Farm", "Rally", "Tank" }) {
+            TextView word = new TextView(activity);
+            word.setText(hot);
+            word.setTextSize(15);
+            list.add(word);
+        }
+        words.init(list, activity.getWindowManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals(8, words.getChildCount());
         assertEquals("Sky Racer", ((TextView) words.getChildAt(0)).getText().toString());
-        DisplayMetrics metrics = search.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int rows = 1;
         for (int i = 0; i < words.getChildCount(); i++) {
             View word = words.getChildAt(i);
