@@ -1,5 +1,6 @@
 package com.solsatra.market.extend.gsf;
 
+import com.jaldara.lib.utils.FileUtils;
 import android.content.Context;
 import android.util.Log;
 
@@ -145,27 +146,6 @@ public class RecoveryGSF implements Recovery {
 		if (!file.isFile()) {
 			return null;
 		}
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			return bos.toString("UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return FileUtils.readFile(file.getPath());
 	}
 }

@@ -1,5 +1,6 @@
 package com.jaldara.lib.analytics.v2.processor.impl;
 
+import com.jaldara.lib.utils.FileUtils;
 import android.os.Environment;
 
 import com.jaldara.lib.analytics.v2.processor.AnalyticsFileProcessor;
@@ -40,28 +41,7 @@ public class SimpleFileProcessor implements AnalyticsFileProcessor {
 		if (!file.exists()) {
 			return null;
 		}
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			return bos.toString("UTF-8");
-		} catch (Throwable e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Throwable e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return FileUtils.readFile(file.getPath());
 	}
 
 	@Override
