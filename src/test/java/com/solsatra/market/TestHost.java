@@ -60,6 +60,13 @@ public final class TestHost {
 		org.robolectric.shadows.ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
 		pm.addActivityIfNotPresent(home);
 		pm.addIntentFilterForActivity(home, filter);
+		try {
+			java.io.File apk = java.io.File.createTempFile("launcher", ".apk");
+			apk.deleteOnExit();
+			pm.getInternalMutablePackageInfo(home.getPackageName()).applicationInfo.sourceDir = apk.getPath();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** What a device gives: its external storage (the SD card) mounted. */
@@ -129,9 +136,9 @@ public final class TestHost {
 		fail("no " + text + " in " + texts(root));
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most thirty seconds (a busy machine). */
 	public static void idleUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {

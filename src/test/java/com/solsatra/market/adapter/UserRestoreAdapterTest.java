@@ -86,6 +86,7 @@ public class UserRestoreAdapterTest {
         });
         Activity next = Robolectric.buildActivity(UserInfoRestore.class).setup().get();
         list = (ListView) next.findViewById(R.id.mzw_data_content);
+        Rows.await(list, 2);
         assertEquals(1005L, ((GameItem) list.getAdapter().getItem(0)).getAppid().longValue());
         assertEquals(1001L, ((GameItem) list.getAdapter().getItem(1)).getAppid().longValue());
 

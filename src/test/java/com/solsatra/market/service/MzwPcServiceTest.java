@@ -90,7 +90,8 @@ public class MzwPcServiceTest {
 		ask("{\"event\":\"reboot\",\"content\":\"0\"}", null);
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return log.exists() && Files.readAllLines(log.toPath()).subList(before, Files.readAllLines(log.toPath()).size()).contains("reboot");
+				java.util.List<String> lines = log.exists() ? Files.readAllLines(log.toPath()) : java.util.Collections.<String>emptyList();
+				return lines.subList(Math.min(before, lines.size()), lines.size()).contains("reboot");
 			}
 		});
 	}

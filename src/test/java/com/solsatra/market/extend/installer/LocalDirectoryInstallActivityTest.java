@@ -1,6 +1,7 @@
 package com.solsatra.market.extend.installer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -67,6 +68,7 @@ public class LocalDirectoryInstallActivityTest {
 		List<String> names = names(list);
 		assertEquals("[Saves]", names.subList(2, names.size()).toString());
 		assertEquals("Ember Realms", ((Mainifest) node(list, "ember.gpk").getParseObject()).getAppName());
+		assertNotNull(((Mainifest) node(list, "ember.gpk").getParseObject()).getIcon());
 
 		tap(list, "ember.gpk");
 		Intent dialog = shadowOf(browser).getNextStartedActivity();
