@@ -60,7 +60,7 @@ public class StoreServer {
 
 	static final String IMG = "http://img.appstore.example", DL = "http://download.example",
 			MIRROR = "http://mirror.download.example", WWW = "http://www.appstore.example";
-	/** Gift codes and claims (see /work/tools/GIFT-FORMAT.md). */
+	/** Gift codes and claims: Base64 of the UTF-8 text xor-ed with this key, as the app's GiftOperate. */
 	static final byte[] GIFT_KEY = "jaldara.giftkey1".getBytes(Charset.forName("US-ASCII"));
 	/** GPK manifest cipher, the same as the app's SecurityUtils. */
 	static final String GPK_KEY = "JaldaraLibSecKey";
@@ -82,7 +82,7 @@ public class StoreServer {
 	private final Map<Long, Integer> codeRequests = new HashMap<Long, Integer>();
 	private final Random random = new Random(42);
 	private int statsReports;
-	/** number -> the analytics lines received for it (STATS-FORMAT.md) */
+	/** number -> the analytics lines received for it */
 	private final Map<String, List<String>> statsLines = new HashMap<String, List<String>>();
 
 	public static StoreServer start(int port) throws IOException {

@@ -10,8 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Encodes gift claims for the server and decodes the CD keys and QR payloads it hands out. The
- * scheme is shared with the store server (see tools/GIFT-FORMAT.md): Base64 of the UTF-8 text
- * xor-ed with a 16-byte key.
+ * scheme is shared with the store server: Base64 of the UTF-8 text xor-ed with a 16-byte key.
  */
 public class GiftOperate {
 
