@@ -596,21 +596,21 @@ public class StoreServer {
 		case "/mzw4m/mzw_user_downlist.php": { // USER_DOWNLOADLIST: appid -> users who downloaded it
 			Set<Long> seen = new LinkedHashSet<Long>();
 			for (int i = downloads.size() - 1; i >= 0; i--) {
-				if (downloads.get(i).getLongValue("appid") == num(q, "appid", 0) && downloads.get(i).getLongValue("uid") > 0) {
+				if (downloads.get(i).getLongValue("appid") == num(q, "appid", 0) && users.containsKey(downloads.get(i).getLong("uid"))) {
 					seen.add(downloads.get(i).getLong("uid"));
 				}
 			}
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (Long id : seen) {
-				list.add(userOut(user(id)));
+				list.add(userOut(users.get(id)));
 			}
 			return page(list, q);
 		}
 		case "/mzw420/mzw_myinfo_count.php": { // MY_INFO_COUNT: userid -> the user with counts
-			if (uid <= 0) {
+			if (!users.containsKey(uid)) {
 				return fail(0, "no user");
 			}
-			JSONObject out = userOut(user(uid));
+			JSONObject out = userOut(users.get(uid));
 			int commented = 0, claimed = 0, downloaded = 0;
 			for (JSONObject c : comments) {
 				commented += c.getLongValue("uid") == uid ? 1 : 0;
@@ -828,14 +828,6 @@ public class StoreServer {
 
 	// ---------------------------------------------------------------- users, comments
 
-	private JSONObject user(long uid) {
-		JSONObject u = users.get(uid);
-		if (u == null) {
-			users.put(uid, u = bean("userid", uid, "username", "user" + uid, "bound", 0));
-		}
-		return u;
-	}
-
 	private JSONObject userOut(JSONObject u) {
 		JSONObject out = copy(u);
 		out.put("icon", WWW + "/bbs/uc_server/avatar.php?size=middle&uid=" + u.get("userid"));
@@ -871,14 +863,14 @@ public class StoreServer {
 	private JSONObject commentPost(Map<String, String> q, long uid) {
 		String text = q.containsKey("content") ? q.get("content").trim() : "";
 		JSONObject g = game(q);
-		if (uid <= 0 || g == null) {
-			return fail(0, uid <= 0 ? "not signed in" : "no such game");
+		if (!users.containsKey(uid) || g == null) {
+			return fail(0, !users.containsKey(uid) ? "not signed in" : "no such game");
 		} else if (text.length() < 2) {
 			return fail(2, "too short");
 		} else if (text.length() > 500) {
 			return fail(3, "too long");
 		}
-		String name = q.containsKey("username") ? q.get("username") : user(uid).getString("username");
+		String name = q.containsKey("username") ? q.get("username") : users.get(uid).getString("username");
 		int type = (int) num(q, "type", 0);
 		if (type == 0) {
 			int id = 1;
@@ -976,7 +968,7 @@ public class StoreServer {
 		for (JSONObject each : list(data, "gifts")) {
 			gift = each.getLongValue("id") == giftid ? each : gift;
 		}
-		if (gift == null || uid <= 0) {
+		if (gift == null || !users.containsKey(uid)) {
 			return fail(employ ? -1 : gift == null ? -4 : -5, "no such gift or user");
 		}
 		JSONObject out = giftOut(gift, uid);
@@ -985,7 +977,7 @@ public class StoreServer {
 			return codeResult(employ ? 0 : -2, out);
 		} else if (out.getLongValue("endTime") < now) {
 			return fail(employ ? -2 : -6, "expired");
-		} else if (!employ && user(uid).getIntValue("bound") != 1) {
+		} else if (!employ && users.get(uid).getIntValue("bound") != 1) {
 			return fail(-7, "phone not bound");
 		} else if (giftCodes.get(giftid).isEmpty()) {
 			return fail(-3, "none left");
@@ -1006,12 +998,12 @@ public class StoreServer {
 	 * than 10 minutes, -9 wrong code. -999 other type.
 	 */
 	private JSONObject verify(long uid, String phone, String code, long type) {
-		if (uid <= 0) {
+		JSONObject user = users.get(uid);
+		if (user == null) {
 			return fail(-2, "no user");
 		} else if (phone == null || !phone.matches("1\\d{10}")) {
 			return fail(-3, "not a phone number");
 		}
-		JSONObject user = user(uid);
 		if (type == 1) {
 			for (JSONObject other : users.values()) {
 				if (phone.equals(other.getString("_phone")) && other != user) {

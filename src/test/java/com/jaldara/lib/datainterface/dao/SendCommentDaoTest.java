@@ -31,8 +31,8 @@ public class SendCommentDaoTest {
 		GameItem game = new GameItem();
 		game.setAppid(1006);
 		User user = new User();
-		user.setUserid(7301);
-		user.setUsername("t2poster");
+		user.setUserid(3);
+		user.setUsername("chen");
 		final List<Integer> codes = new ArrayList<Integer>();
 		SendCommentDao send = new SendCommentDao(null, new PostRequest(Paths.PATH_PREFIX_GENERAL_NORMAL
 				+ "/mzw423/mzw_comment_new.php", new HashMap<String, String>(), null),
@@ -54,7 +54,7 @@ public class SendCommentDaoTest {
 		AbstractItemDaoTest.load(list);
 		Comment posted = list.getItem(0);
 		assertEquals("Blocks stack nicely, t2", posted.getDesc());
-		assertEquals("t2poster", posted.getName());
+		assertEquals("chen", posted.getName());
 
 		send.setSendId(posted.getCommentId());
 		send.setTouid(posted.getUid());
@@ -68,6 +68,6 @@ public class SendCommentDaoTest {
 		assertEquals("[1, 1]", codes.toString());
 		assertEquals(posted.getCommentId(), list.getItem(0).getCommentId());
 		assertEquals("And a reply, t2", list.getItem(0).getComments()[0].getDesc());
-		assertEquals("t2poster", list.getItem(0).getComments()[0].getTousername());
+		assertEquals("chen", list.getItem(0).getComments()[0].getTousername());
 	}
 }

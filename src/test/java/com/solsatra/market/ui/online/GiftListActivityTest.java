@@ -111,7 +111,7 @@ public class GiftListActivityTest {
 
 	@Test
 	public void claimAfterThePhoneCheckShowsTheKey() throws Exception {
-		signIn(21, "dora", 0); // a user of her own, and a gift no other test counts
+		signIn(2, "bob", 0); // not bound, and a gift no other test counts
 		PackageInfo game = new PackageInfo();
 		game.packageName = "com.example.emberrealms";
 		shadowOf(app.getPackageManager()).installPackage(game);

@@ -37,11 +37,11 @@ public class UserInfoListTest {
 		Application app = RuntimeEnvironment.getApplication();
 		GlobalResources.inited = false;
 		GlobalResources.initResources(app, null, null);
-		// a user of its own: downloads of Puzzle Garden then Sky Racer, a comment on Castle Siege
-		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1004&userid=26");
-		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1001&userid=26");
-		TestHost.fetch(Paths.PATH_PREFIX_GENERAL_NORMAL + "/mzw423/mzw_comment_new.php?appid=1002&uid=26&content=Good+siege");
-		MzwAccountManager.getInstance().saveUser(app, UserInfoTest.user(26, "finn", 1), null);
+		// bob: downloads of Puzzle Garden then Sky Racer, a comment on Castle Siege
+		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1004&userid=2");
+		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1001&userid=2");
+		TestHost.fetch(Paths.PATH_PREFIX_GENERAL_NORMAL + "/mzw423/mzw_comment_new.php?appid=1002&uid=2&content=Good+siege");
+		MzwAccountManager.getInstance().saveUser(app, UserInfoTest.user(2, "bob", 1), null);
 
 		AbsListView downloads = list(app, DaoConstants.ACTION_TYPE_LASTDOWNLOAD, "Puzzle Garden");
 		List<String> texts = TestHost.texts(downloads);

@@ -65,12 +65,12 @@ public class UserInfoTest {
 
 	@Test
 	public void ownProfileShowsTheCountsOpensTheRecordsAndLogsOut() {
-		// a user of its own with one download and one favourite on the server
-		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1004&userid=25");
-		TestHost.fetch(MarketPaths.FAV_RECORD + "?uid=25&appid=1003&action=add");
-		MzwAccountManager.getInstance().saveUser(app, user(25, "erin", 0), null);
+		// bob, with a comment and a reply, gets one download and one favourite on the server
+		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1004&userid=2");
+		TestHost.fetch(MarketPaths.FAV_RECORD + "?uid=2&appid=1003&action=add");
+		MzwAccountManager.getInstance().saveUser(app, user(2, "bob", 1), null);
 		final UserInfo profile = Robolectric.buildActivity(UserInfo.class, new Intent(app, UserInfo.class)).setup().get();
-		assertEquals("erin(" + app.getString(R.string.mzw_userinfo_sex_female) + ")",
+		assertEquals("bob(" + app.getString(R.string.mzw_userinfo_sex_male) + ")",
 				((TextView) profile.findViewById(R.id.mzw_userinfo_name)).getText().toString());
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -78,12 +78,13 @@ public class UserInfoTest {
 			}
 		});
 		assertEquals("1", count(profile, R.id.mzw_userinfo_option_record));
-		assertEquals(app.getString(R.string.mzw_user_option_defnum), count(profile, R.id.mzw_userinfo_option_comment)); // 0
+		assertEquals("2", count(profile, R.id.mzw_userinfo_option_comment));
+		assertEquals(app.getString(R.string.mzw_user_option_defnum), count(profile, R.id.mzw_userinfo_option_gifts)); // 0
 
 		assertEquals(UserInfoRestore.class.getName(), opened(profile, R.id.mzw_userinfo_option_record).getComponent().getClassName());
 		Intent gifts = opened(profile, R.id.mzw_userinfo_option_gifts);
 		assertEquals(GiftListActivity.class.getName(), gifts.getComponent().getClassName());
-		assertEquals(25L, gifts.getSerializableExtra("GIFTUSER"));
+		assertEquals(2L, gifts.getSerializableExtra("GIFTUSER"));
 		assertEquals(DaoConstants.ACTION_TYPE_LASTDOWNLOAD,
 				opened(profile, R.id.mzw_userinfo_option_download).getStringExtra(BundleConstants.ACTIONTYPE));
 		assertEquals(DaoConstants.ACTION_TYPE_LASTCOMMENT,

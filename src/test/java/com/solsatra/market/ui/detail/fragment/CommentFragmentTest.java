@@ -104,7 +104,7 @@ public class CommentFragmentTest {
 		fragment.sendImg.performClick();
 		assertEquals(UserLoginActivity.class.getName(), DetailActivityTest.started().getComponent().getClassName());
 
-		signIn(7304, "t2writer");
+		signIn(1, "alice");
 		fragment.sendImg.performClick();
 		TestHost.idleUntil(() -> activity.getString(R.string.mzw_send_comment_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Fast and fair, t2", ((Comment) fragment.commentAdapter.getItem(0)).getDesc());
@@ -114,7 +114,7 @@ public class CommentFragmentTest {
 		final CommentDao server = new CommentDao(null, Paths.PATH_PREFIX_GENERAL_NORMAL + "/mzw423/mzw_commentlist.php", 1007, 0);
 		server.first();
 		TestHost.idleUntil(() -> !server.isLoading());
-		assertEquals("t2writer", server.getItem(0).getName());
+		assertEquals("alice", server.getItem(0).getName());
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class CommentFragmentTest {
 		GameItem game = DetailActivityTest.game(1010);
 		final SendCommentDao send = new SendCommentDao(null, new PostRequest(Paths.PATH_PREFIX_GENERAL_NORMAL
 				+ "/mzw423/mzw_comment_new.php", new HashMap<String, String>(), null),
-				new SimpleHttpListener.DefaultSimpleHttpListener<Result>(), game, signIn(7305, "t2asker"));
+				new SimpleHttpListener.DefaultSimpleHttpListener<Result>(), game, signIn(2, "bob"));
 		send.setContent("Which ship is best, t2?");
 		send.first(true);
 		TestHost.idleUntil(() -> !send.isLoading());
@@ -152,7 +152,7 @@ public class CommentFragmentTest {
 		assertEquals(1, all.commentAdapter.getCount());
 		assertEquals(4, ((Comment) all.commentAdapter.getItem(0)).getComments().length);
 
-		signIn(7306, "t2helper");
+		signIn(3, "chen");
 		all.commentEditTv.performClick();
 		all.commentEdit.setText("Try the red one, t2");
 		all.sendImg.performClick();
