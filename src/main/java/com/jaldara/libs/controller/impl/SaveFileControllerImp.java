@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -350,7 +349,12 @@ public class SaveFileControllerImp implements SaveFileController<SaveFile> {
     }
 
     private static boolean isLink(File file) {
-        return Files.isSymbolicLink(file.toPath());
+        try {
+            File inParent = new File(file.getParentFile().getCanonicalFile(), file.getName());
+            return !inParent.getCanonicalPath().equals(inParent.getAbsolutePath());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
