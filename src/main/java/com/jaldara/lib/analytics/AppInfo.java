@@ -23,16 +23,8 @@ public class AppInfo implements Serializable {
 		this.type = type;
 	}
 
-	public String getDeviceid() {
-		return deviceid;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public long getInstallTime() {
-		return installTime;
 	}
 
 	public void setInstallTime(long installTime) {

@@ -4,11 +4,6 @@ import android.content.Context;
 
 import com.solsatra.market.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.List;
-
 /**
  * 安装错误码与显示文字
  */
@@ -74,36 +69,6 @@ public class InstallTools {
 			break;
 		}
 		return context.getString(id);
-	}
-
-	/**
-	 * 在一个su会话里依次执行命令（su按PATH查找）
-	 * 
-	 * @return 命令的输出；su无法运行或退出码不为0时返回null
-	 */
-	public static String execRoot(List<String> commands) {
-		try {
-			Process process = new ProcessBuilder("su").redirectErrorStream(true).start();
-			OutputStream os = process.getOutputStream();
-			for (String command : commands) {
-				os.write((command + "\n").getBytes("UTF-8"));
-			}
-			os.write("exit\n".getBytes("UTF-8"));
-			os.flush();
-			os.close();
-			InputStream in = process.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return process.waitFor() == 0 ? out.toString("UTF-8") : null;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 
 	/** 用单引号把路径括起来，给shell用 */

@@ -312,8 +312,9 @@ public class InstallManagerImpl implements InstallManager {
 			}
 		});
 		if (silent) {
-			int code = pmResult(InstallTools.execRoot(
-					Collections.singletonList("pm install -r " + InstallTools.quote(apk.getAbsolutePath()))));
+			StringBuilder out = new StringBuilder();
+			int code = CmdUtils.exec(Collections.singletonList("pm install -r " + InstallTools.quote(apk.getAbsolutePath())), out) == 0
+					? pmResult(out.toString()) : InstallTools.ERROR_OTHER;
 			if (code == 0) {
 				success(bean, true);
 			} else {
@@ -338,9 +339,6 @@ public class InstallManagerImpl implements InstallManager {
 
 	/** pm install 的输出转为错误码，0 为成功 */
 	private static int pmResult(String out) {
-		if (out == null) {
-			return InstallTools.ERROR_OTHER;
-		}
 		if (!out.contains("Failure")) {
 			return 0;
 		}

@@ -36,7 +36,8 @@ public class CmdUtils {
 		return rooted;
 	}
 
-	private static int exec(List<String> cmds, StringBuilder out) {
+	/** 同executeRoot；out不为null时收下su的标准输出 */
+	public static int exec(List<String> cmds, StringBuilder out) {
 		Process process = null;
 		Writer writer = null;
 		try {

@@ -21,6 +21,13 @@ public class DateUtil {
 	}
 
 	/**
+	 * 日期和时分，如2014-05-01 10:00
+	 */
+	public static String converTime2(long time) {
+		return format("yyyy-MM-dd HH:mm", time);
+	}
+
+	/**
 	 * 日期，如2014.05.01
 	 */
 	public static String converTime4(long time) {

@@ -65,10 +65,6 @@ public class PackageItem implements Serializable {
 		this.hasDataPackage = hasDataPackage;
 	}
 
-	public int getInstallLocation() {
-		return installLocation;
-	}
-
 	public void setInstallLocation(int installLocation) {
 		this.installLocation = installLocation;
 	}

@@ -20,10 +20,6 @@ public class Result implements Serializable {
 		this.code = code;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}

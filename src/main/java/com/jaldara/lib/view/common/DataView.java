@@ -98,13 +98,8 @@ public class DataView extends FrameLayout {
 		show(views[EMPTY] != null ? views[EMPTY] : views[DATA]);
 	}
 
-	public void showDataView() {
-		show(views[DATA]);
-	}
-
-	/** Same as showDataView(). */
 	public void showContentView() {
-		showDataView();
+		show(views[DATA]);
 	}
 
 	private void show(View target) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
-import com.jaldara.lib.installer.InstallTools;
 import com.jaldara.lib.utils.CmdUtils;
 
 import java.io.File;
@@ -62,8 +61,8 @@ public class UninstallAndDeleteData extends UninstallImpl {
 					}
 				});
 				if (silent) {
-					String out = InstallTools.execRoot(Collections.singletonList("pm uninstall " + packageName));
-					if (out != null && !out.contains("Failure")) {
+					StringBuilder out = new StringBuilder();
+					if (CmdUtils.exec(Collections.singletonList("pm uninstall " + packageName), out) == 0 && out.indexOf("Failure") < 0) {
 						complete(packageName, true);
 					} else {
 						post(new Runnable() {

@@ -2,9 +2,9 @@ package com.solsatra.market.extend.analytics.v2;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import com.jaldara.lib.datainterface.domain.GameItem;
+import com.solsatra.market.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +34,8 @@ public class GameItemFilter {
 		if (items == null) {
 			return result;
 		}
-		PackageManager pm = context.getPackageManager();
 		for (GameItem item : items) {
-			String packagename = item.getPackagename();
-			boolean installed = false;
-			if (!TextUtils.isEmpty(packagename)) {
-				try {
-					pm.getPackageInfo(packagename, 0);
-					installed = true;
-				} catch (PackageManager.NameNotFoundException e) {
-					installed = false;
-				}
-			}
-			if (!installed) {
+			if (!CommonUtils.isAppInstalled(context, item.getPackagename())) {
 				result.add(item);
 			}
 		}

@@ -13,7 +13,7 @@ import com.jaldara.lib.datainterface.dao.AbstractItemDao;
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.datainterface.domain.OpenServer;
 import com.jaldara.lib.network.SimpleHttpListener;
-import com.jaldara.lib.savefile.utils.DateUtil;
+import com.jaldara.lib.utils.DateUtil;
 import com.jaldara.lib.view.annotation.ViewInject;
 import com.jaldara.lib.view.annotation.ViewInjectable;
 import com.jaldara.lib.view.annotation.parser.impl.AnnotationViewParser;

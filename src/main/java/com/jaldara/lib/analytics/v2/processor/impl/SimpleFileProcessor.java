@@ -5,11 +5,8 @@ import android.os.Environment;
 
 import com.jaldara.lib.analytics.v2.processor.AnalyticsFileProcessor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
