@@ -36,7 +36,7 @@ public class Start {
         Activity splash = StartHost.launch();
         System.out.println("splash: " + splash.getClass().getName() + " " + TestHost.texts(splash.getWindow().getDecorView()));
         final Activity main = StartHost.next();
-        final View list = main.findViewById(R.id.mzw_index_listview);
+        final View list = StartHost.indexPage(main, 0).findViewById(R.id.mzw_index_listview);
         final View banner = main.findViewById(R.id.mzw_splash_text);
         TestHost.idleUntil(() -> StartHost.titles(list).size() > 0 && TestHost.texts(banner).size() > 0);
         View decor = main.getWindow().getDecorView();

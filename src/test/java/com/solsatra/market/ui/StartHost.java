@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.jaldara.lib.datainterface.dao.GameItemDao;
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
+import com.solsatra.market.adapter.MainViewPagerAdapter;
 import com.solsatra.market.extend.pchelper.SocketWraper;
 import com.solsatra.market.utils.DownloadDialogFactory;
 import com.solsatra.market.utils.GlobalResources;
@@ -108,6 +110,11 @@ public final class StartHost {
         }
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The index tab's page at position (0 featured, 1 online games); the pager holds both. */
+    public static View indexPage(Activity main, int position) {
+        return ((MainViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(position).getView();
     }
 
     /** The titles of the game rows a list shows (its children's general item titles). */

@@ -31,7 +31,7 @@ public class StartTest {
 
         assertTrue(main instanceof MainActivity);
         assertTrue(splash.isFinishing());
-        View list = main.findViewById(R.id.mzw_index_listview);
+        View list = StartHost.indexPage(main, 0).findViewById(R.id.mzw_index_listview);
         View banner = main.findViewById(R.id.mzw_splash_text);
         TestHost.idleUntil(() -> StartHost.titles(list).contains("Sky Racer")
                 && TestHost.texts(banner).contains("Sky Racer"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.ui.MainActivity;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.ui.index.NewestGameList;
 import com.solsatra.market.utils.GlobalResourcesTest;
 
@@ -33,7 +34,7 @@ public class SubfieldUploadListViewTest {
     public void theEndOfAFullyLoadedListOffersTheNewestList() {
         GlobalResourcesTest.started();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView list = (ListView) main.findViewById(R.id.mzw_index_listview);
+        final ListView list = (ListView) StartHost.indexPage(main, 0).findViewById(R.id.mzw_index_listview);
         TestHost.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 if (list.getAdapter() != null && list.getAdapter().getCount() > 12) {

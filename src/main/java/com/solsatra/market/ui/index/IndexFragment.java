@@ -46,6 +46,8 @@ public class IndexFragment extends AbstractLevelFragment {
         MainViewPagerAdapter adapter = new MainViewPagerAdapter(fragmentActivity, CONTENT);
         featuredRecommendedViewContent = new FeaturedRecommendedViewContent(R.layout.mzw_index_featured, fragmentActivity);
         adapter.addView(featuredRecommendedViewContent);
+        onlineGamePrefectureViewContent = new OnlineGamePrefectureViewContent(R.layout.mzw_index_featured, fragmentActivity);
+        adapter.addView(onlineGamePrefectureViewContent);
         viewpager.setAdapter(adapter);
 
         tabIndicator.setViewPager(viewpager);

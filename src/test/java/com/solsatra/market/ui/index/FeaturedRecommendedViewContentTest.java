@@ -48,7 +48,7 @@ public class FeaturedRecommendedViewContentTest {
     @Test
     public void listShowsTheFlaggedGamesInOrderThenTheNewestAndATapOpensTheGame() {
         MainActivity main = StartHost.main(null);
-        ViewGroup list = (ViewGroup) main.findViewById(R.id.mzw_index_listview);
+        ViewGroup list = (ViewGroup) StartHost.indexPage(main, 0).findViewById(R.id.mzw_index_listview);
         TestHost.idleUntil(() -> StartHost.titles(list).size() >= 3);
         assertEquals(Arrays.asList("Sky Racer", "Castle Siege", "Ember Realms"), StartHost.titles(list).subList(0, 3));
         StartHost.row(list, "Castle Siege").performClick();
@@ -81,13 +81,13 @@ public class FeaturedRecommendedViewContentTest {
     @Test
     public void tilesOpenBigGamesUnlockedGamesAndMustHaves() {
         MainActivity main = StartHost.main(null);
-        main.findViewById(R.id.mzw_headview_0).performClick();
+        StartHost.indexPage(main, 0).findViewById(R.id.mzw_headview_0).performClick();
         Intent big = started();
         assertEquals(CategoryGameListActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(Integer.valueOf(24), ((Category) big.getSerializableExtra(MarketUtils.BUNDLE_CATEGORY)).getCateId());
-        main.findViewById(R.id.mzw_headview_1).performClick();
+        StartHost.indexPage(main, 0).findViewById(R.id.mzw_headview_1).performClick();
         assertEquals(Integer.valueOf(35), ((Category) started().getSerializableExtra(MarketUtils.BUNDLE_CATEGORY)).getCateId());
-        main.findViewById(R.id.mzw_headview_4).performClick();
+        StartHost.indexPage(main, 0).findViewById(R.id.mzw_headview_4).performClick();
         assertEquals(NecessaryActivity.class.getName(), started().getComponent().getClassName());
     }
 }

@@ -32,7 +32,7 @@ public class NewestGameListTest {
     @Test
     public void loadMoreOpensTheNewestGamesUnderTheirDayAndATapOpensTheGame() {
         MainActivity main = StartHost.main(null);
-        ListView index = (ListView) main.findViewById(R.id.mzw_index_listview);
+        ListView index = (ListView) StartHost.indexPage(main, 0).findViewById(R.id.mzw_index_listview);
         TestHost.idleUntil(() -> StartHost.titles(index).size() > 0);
         index.setSelection(index.getCount() - 1);
         String loadMore = main.getString(R.string.mzw_load_more);

@@ -13,6 +13,8 @@ import com.jaldara.lib.datainterface.domain.GameItem;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
+import com.solsatra.market.ui.MainActivity;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.utils.GlobalResources;
 
 import org.junit.Before;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The online zone (hot zones, then the others) and the open servers (today, coming, past). */
+/** The online zone (hot zones, then the others) and the open servers (today, coming, past), opened from the index tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineZoneActivityTest {
 
@@ -48,9 +50,19 @@ public class OnlineZoneActivityTest {
 		return TestHost.texts(list);
 	}
 
+	/** The intent that a tile of the index tab's "Online games" page starts. */
+	private Intent tile(int id, Class<?> opens) {
+		MainActivity main = StartHost.main(null);
+		TestHost.tap(main.findViewById(R.id.indicator1), app.getString(R.string.mzw_index_online_game));
+		StartHost.indexPage(main, 1).findViewById(id).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(opens.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	@Test
 	public void zoneListsTheHotGroupThenTheOthers() {
-		OnlineZoneActivity zone = Robolectric.buildActivity(OnlineZoneActivity.class, new Intent(app, OnlineZoneActivity.class)).setup().get();
+		OnlineZoneActivity zone = Robolectric.buildActivity(OnlineZoneActivity.class, tile(R.id.mzw_headview_2, OnlineZoneActivity.class)).setup().get();
 		List<String> texts = shown(zone.findViewById(R.id.mzw_backup_index_listview_content), "Newcomers' corner");
 		assertTrue(texts.toString(), texts.indexOf("Castle Siege zone") < texts.indexOf("Ember Realms zone")
 				&& texts.indexOf("Ember Realms zone") < texts.indexOf("Tank Storm zone"));
@@ -58,7 +70,7 @@ public class OnlineZoneActivityTest {
 
 	@Test
 	public void openServersGoByDayAndARowOpensItsGame() {
-		OpenServerActivity servers = Robolectric.buildActivity(OpenServerActivity.class, new Intent(app, OpenServerActivity.class)).setup().get();
+		OpenServerActivity servers = Robolectric.buildActivity(OpenServerActivity.class, tile(R.id.mzw_headview_1, OpenServerActivity.class)).setup().get();
 		AbsListView list = (AbsListView) servers.findViewById(R.id.mzw_data_content);
 		List<String> texts = shown(list, "Server 11 - Stone Keep");
 		int today = texts.indexOf("Server 11 - Stone Keep"), coming = texts.indexOf(app.getString(R.string.mzw_online_openserver_fureture, 2));
