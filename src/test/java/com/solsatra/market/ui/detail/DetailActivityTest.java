@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -116,6 +117,15 @@ public class DetailActivityTest {
 		assertEquals("Sports", text(activity, R.id.mzw_detail_category));
 		assertEquals(activity.getString(R.string.mzw_tab_detail_comment_num, activity.getGameNumRt().getCommentcount()),
 				text(activity, R.id.mzw_public_bar_second_text));
+
+		// its older version: the entry lists it, and its row opens that version
+		assertEquals(activity.getString(R.string.mzw_search_history, 1), text(activity, R.id.mzw_detail_history_version));
+		assertTrue(activity.findViewById(R.id.mzw_detail_history_version).isShown());
+		activity.findViewById(R.id.mzw_detail_history_version).performClick();
+		final AbsListView versions = (AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_history_version_listview);
+		TestHost.idleUntil(() -> TestHost.texts(versions).contains("v3.9.0"));
+		TestHost.clickRowWith(versions, "v3.9.0");
+		assertEquals("3.9.0", ((GameItem) started().getParcelableExtra(BundleConstants.detailPage)).getVersion());
 	}
 
 	@Test

@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * The intro tab of the game page: screenshots, version, size, downloads, update time, category,
- * description and the download button (download / pause / continue / install / update / open).
+ * the older versions (a dialog lists them), description and the download button (download /
+ * pause / continue / install / update / open).
  * The item of the intent may be partial, so the full item is loaded from MarketPaths.DETAIL and
  * handed to DetailActivity (header); the live counts come from MarketPaths.DETAIL_NUM_RT and set
  * the comment tab's count. As the first tab it initialises itself (the pager selects no page at
@@ -59,6 +60,8 @@ public class DetailFragment extends BaseFragment {
 	TextView timeTv;
 	@ViewInject(id = R.id.mzw_detail_category)
 	TextView categoryTv;
+	@ViewInject(id = R.id.mzw_detail_history_version, clickMethod = "clickHistory")
+	TextView historyTv;
 	@ViewInject(id = R.id.mzw_detail_content)
 	TextView contentTv;
 	@ViewInject(id = R.id.mzw_detail_content_btn, clickMethod = "clickExpand")
@@ -179,6 +182,8 @@ public class DetailFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(item.getCategory())) {
 			categoryTv.setText(item.getCategory());
 		}
+		historyTv.setText(getString(R.string.mzw_search_history, item.getHistoryVersionCount()));
+		historyTv.setVisibility(item.getHistoryVersionCount() > 0 ? View.VISIBLE : View.GONE);
 		String description = TextUtils.isEmpty(item.getDescription()) ? item.getInfo() : item.getDescription();
 		contentTv.setText(description == null ? "" : description);
 		contentTv.setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
@@ -194,6 +199,13 @@ public class DetailFragment extends BaseFragment {
 			screenshotView.setVisibility(View.GONE);
 		}
 		refreshDownloadState();
+	}
+
+	void clickHistory(View v) {
+		HistoryVersionDialog dialog = new HistoryVersionDialog(getActivity());
+		dialog.init();
+		dialog.getData(gameItem);
+		dialog.show();
 	}
 
 	void clickExpand(View v) {
