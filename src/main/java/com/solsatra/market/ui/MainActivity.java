@@ -691,6 +691,7 @@ public class MainActivity extends AbstractFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        checkMarketDetails();
         checkNotifyAction(intent);
         checkSearchAction();
         checkDetailAction(intent);

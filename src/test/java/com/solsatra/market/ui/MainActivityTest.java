@@ -142,6 +142,8 @@ public class MainActivityTest {
         assertNull(started());
         running.newIntent(link("mzw://search?packagename=com.example.farmvalley"));
         assertEquals("com.example.farmvalley", started().getStringExtra(BundleConstants.PACKAGENAME));
+        running.newIntent(link("market://details?id=com.example.tankstorm"));
+        assertEquals("com.example.tankstorm", started().getStringExtra(BundleConstants.PACKAGENAME));
         running.newIntent(link("mzw://detail?appid=1009&fromid=0"));
         Intent detail = started();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
