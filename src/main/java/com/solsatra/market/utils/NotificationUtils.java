@@ -140,7 +140,7 @@ public class NotificationUtils {
         intent.putExtra("type", "update");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, UPDATE_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(
                 context,
@@ -282,7 +282,7 @@ public class NotificationUtils {
         Intent intent = new Intent("com.solsatra.market.main");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pt = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pt = PendingIntent.getActivity(context, UNINSTALL_NOTIFY_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, appname,
                 context.getString(R.string.mzw_uninstall_notify, appname), pt);
