@@ -109,6 +109,7 @@ public class CategoryGameListActivityTest {
 		CategoryFragment420 page = categoryPage();
 		withText(page.getView(), "Tags").performClick();
 		assertEquals(1, page.viewpager.getCurrentItem());
+		TestHost.idleUntil(() -> TestHost.texts(page.getView()).contains("Multiplayer"));
 		withText(page.getView(), "Multiplayer").performClick();
 		final CategoryGameListActivity list = started();
 		final ListView games = (ListView) list.findViewById(R.id.mzw_topic_listview);
