@@ -2,7 +2,8 @@
 // had here. Events and page sessions are only written to the log. The online parameters that the
 // real SDK fetches from Umeng's server are read from a properties file (UTF-8): the file named by
 // the system property "umeng.online.config" when it is set, else the classpath resource
-// com/umeng/analytics/online.properties that ships beside this file (empty). A missing key gives "",
+// com/umeng/analytics/online.properties that ships beside this file (the service's data for this
+// app, which also holds the update stand-in's record). A missing key gives "",
 // as the real SDK does. The file is read again whenever it changes, so a run or a test can set a
 // parameter by writing a file and pointing the property at it.
 package com.umeng.analytics;

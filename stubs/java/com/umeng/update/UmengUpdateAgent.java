@@ -1,7 +1,9 @@
-// Stand-in for the Umeng update SDK, a service that can't be had here. update() answers that no
-// update is available (status 1), or 2 when the check is limited to Wi-Fi and the device is not on
-// Wi-Fi, unless a test's own call to setAvailableUpdate has set one (status 0). The answer reaches
-// the listener on the main thread, and with auto popup on, an update also shows the update dialog.
+// Stand-in for the Umeng update SDK, a service that can't be had here. update() compares the
+// service's record of the app's latest release (the update.* keys of the analytics stand-in's data
+// file, see MobclickAgent) with the installed app's versionCode: a newer release is an update
+// (status 0), else no update is available (status 1); 2 when the check is limited to Wi-Fi and the
+// device is not on Wi-Fi. The answer reaches the listener on the main thread, and with auto popup
+// on, an update also shows the update dialog.
 package com.umeng.update;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,12 +19,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class UmengUpdateAgent {
 
     private static boolean sAutoPopup = true;
     private static boolean sOnlyWifi = true;
     private static UmengUpdateListener sListener;
-    private static UpdateResponse sAvailable;
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
         sAutoPopup = autoPopup;
@@ -35,20 +39,16 @@ public class UmengUpdateAgent {
         sListener = listener;
     }
 
-    /** For tests: the update that later checks find; null means none. */
-    public static void setAvailableUpdate(UpdateResponse response) {
-        sAvailable = response;
-    }
-
     public static void update(final Context context) {
         final int status;
         final UpdateResponse response;
         if (sOnlyWifi && !onWifi(context)) {
             status = 2;
             response = null;
-        } else if (sAvailable != null) {
+        } else if (newer(context)) {
             status = 0;
-            response = sAvailable;
+            response = new UpdateResponse(MobclickAgent.getConfigParams(context, "update.version"),
+                    MobclickAgent.getConfigParams(context, "update.log"), MobclickAgent.getConfigParams(context, "update.path"));
         } else {
             status = 1;
             response = null;
@@ -87,6 +87,17 @@ public class UmengUpdateAgent {
                         }
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** Whether the record's latest release is newer than the installed app. */
+    private static boolean newer(Context context) {
+        String latest = MobclickAgent.getConfigParams(context, "update.versioncode");
+        try {
+            return latest.length() > 0 && Integer.parseInt(latest)
+                    > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private static boolean onWifi(Context context) {

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng update SDK, a service that can't be had here: the answer of an update
-// check. Only a test's own call (UmengUpdateAgent.setAvailableUpdate) makes one with an update.
+// check, made by UmengUpdateAgent.update from the record of a newer release.
 package com.umeng.update;
 
 public class UpdateResponse {

@@ -2,7 +2,8 @@
 // loopback that answers the paths the app calls from the data file stubs/server/data/store.json,
 // doing the work for real (paging, filters, ranking, search, comments, favourites, gift claims,
 // phone verification, sign-in, download statistics, update checks) and serving package files (APK, GPK,
-// plugin jars, the GSF zip) generated at startup, with Range support, and generated images.
+// plugin jars, the GSF zip, the app's latest release that the Umeng stand-ins' data names) generated
+// at startup, with Range support, and generated images.
 // The app's hosts reach it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>):
 // a request's host is ignored and it is answered by path. It is test/run code, not part of the app.
 //
@@ -46,6 +47,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -135,6 +137,10 @@ public class StoreServer {
 				("{\"files\":[{\"name\":\"GoogleServicesFramework.apk\",\"path\":\"/system/app/GoogleServicesFramework.apk\"},"
 						+ "{\"name\":\"Phonesky.apk\",\"path\":\"/system/app/Phonesky.apk\"}]}").getBytes("UTF-8"),
 				apk("com.google.android.gsf", 1, "1.0", "Google Services Framework"), apk("com.android.vending", 1, "1.0", "Play Store") });
+		Properties release = new Properties(); // the update.* record of com/umeng/analytics/online.properties
+		release.load(StoreServer.class.getResourceAsStream("/com/umeng/analytics/online.properties"));
+		makePackage(bean("packagename", "com.solsatra.market", "title", "Game Market"), release.getProperty("update.version"),
+				Integer.parseInt(release.getProperty("update.versioncode")));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override

@@ -14,9 +14,8 @@ import android.os.Looper;
 
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.config.SplashProxy;
+import com.solsatra.market.ui.StartHost;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.update.UmengUpdateAgent;
-import com.umeng.update.UpdateResponse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,18 +33,17 @@ public class UmengUtilsTest {
 
     @After
     public void forgetServiceSettings() {
-        UmengUpdateAgent.setAvailableUpdate(null);
         System.clearProperty(MobclickAgent.CONFIG_PROPERTY);
     }
 
     @Test
-    public void updateCheckShowsTheDialogOnlyForAnUpdateAndHonoursWifiOnly() {
+    public void updateCheckShowsTheDialogOnlyForAnUpdateAndHonoursWifiOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UmengUpdateUtil.updateAPK(activity, false);
+        UmengUpdateUtil.updateAPK(activity, false); // the service's record names this release
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        UmengUpdateAgent.setAvailableUpdate(new UpdateResponse("9.9", "new games", "http://download.example/market.apk"));
+        StartHost.onlineParams("update.versioncode", "2", "update.version", "9.9", "update.log", "new games");
         UmengUpdateUtil.updateAPK(activity, true); // the device is on mobile data
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -38,7 +38,6 @@ public class AboutTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensMailLinksAndTheProductPages() throws Exception {
-        StartHost.onlineParams("com.jaldara.gamehelper.backup", "1012");
         MainActivity main = StartHost.main(null);
         shadowOf(main).clickMenuItem(R.id.mzw_main_about);
         About about = Robolectric.buildActivity(About.class, started()).setup().get();
@@ -53,10 +52,15 @@ public class AboutTest {
         about.findViewById(R.id.mzw_about_thrid_item).findViewById(R.id.mzw_about_icon2).performClick();
         assertEquals("http://social.example/appstore", started().getDataString());
 
-        about.findViewById(R.id.mzw_about_us_item).findViewById(R.id.mzw_about_icon2).performClick();
-        Intent detail = started();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(1012L, ((GameItem) detail.getParcelableExtra(BundleConstants.detailPage)).getAppid().longValue());
+        // the maker's apps: the games the online parameters name
+        long[] appids = { 1012, 1012, 1013 };
+        int[] entries = { R.id.mzw_about_icon1, R.id.mzw_about_icon2, R.id.mzw_about_icon3 };
+        for (int i = 0; i < entries.length; i++) {
+            about.findViewById(R.id.mzw_about_us_item).findViewById(entries[i]).performClick();
+            Intent detail = started();
+            assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(appids[i], ((GameItem) detail.getParcelableExtra(BundleConstants.detailPage)).getAppid().longValue());
+        }
 
         about.findViewById(R.id.backLayout).performClick();
         assertTrue(about.isFinishing());

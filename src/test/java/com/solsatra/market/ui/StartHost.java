@@ -67,8 +67,8 @@ public final class StartHost {
     }
 
     /**
-     * The online parameters the Umeng service would hand the app (key, value, key, value ...);
-     * none after clearOnlineParams().
+     * The online parameters the Umeng service would hand the app (key, value, key, value ...): only
+     * these, none without a pair; clearOnlineParams() goes back to the data its stand-in ships.
      */
     public static void onlineParams(String... keysAndValues) throws Exception {
         Properties params = new Properties();

@@ -56,7 +56,7 @@ public class CommonUtilsTest {
         offer.findViewById(android.R.id.button1).performClick();
         Intent helperPage = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), activity.getPackageManager().resolveActivity(helperPage, 0).activityInfo.name);
-        assertEquals(84843L, ((GameItem) helperPage.getParcelableExtra("detail")).getAppid().longValue());
+        assertEquals(1012L, ((GameItem) helperPage.getParcelableExtra("detail")).getAppid().longValue());
 
         helper(204);
         CommonUtils.downloadSaveFile(new SimpleDialog(activity), game);

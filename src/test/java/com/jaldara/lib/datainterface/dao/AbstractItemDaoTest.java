@@ -88,14 +88,14 @@ public class AbstractItemDaoTest {
 		dao.first();
 		load(dao);
 		assertEquals("[loading, content]", view.states.toString());
-		assertEquals(12, dao.getTotalCount());
+		assertEquals(13, dao.getTotalCount());
 		assertEquals(5, dao.getCount());
 		assertEquals(1, notified[0]);
 		dao.next();
 		load(dao);
 		dao.next();
 		load(dao);
-		assertEquals(12, dao.getCount());
+		assertEquals(13, dao.getCount());
 		assertEquals(3, dao.getCurrentPage());
 		assertEquals("Game Helper", dao.getItem(11).getTitle());
 		dao.next();

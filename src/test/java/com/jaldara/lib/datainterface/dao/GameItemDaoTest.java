@@ -62,14 +62,14 @@ public class GameItemDaoTest {
 		GameItemDao week = new GameItemDao(null, MarketPaths.RANK);
 		week.setType("week");
 		week.setPageSize(2);
-		assertEquals("12: Castle Siege, Ember Realms", titles(week));
+		assertEquals("13: Castle Siege, Ember Realms", titles(week));
 		GameItemDao month = new GameItemDao(null, MarketPaths.RANK);
 		month.setType("month");
 		month.setPageSize(2);
-		assertEquals("12: Castle Siege, Sky Racer", titles(month));
+		assertEquals("13: Castle Siege, Sky Racer", titles(month));
 		GameItemDao all = new GameItemDao(null, MarketPaths.RANK);
 		all.setType("all");
 		all.setPageSize(2);
-		assertEquals("12: Goal Master, Sky Racer", titles(all));
+		assertEquals("13: Goal Master, Sky Racer", titles(all));
 	}
 }

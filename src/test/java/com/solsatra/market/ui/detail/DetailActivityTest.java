@@ -179,7 +179,7 @@ public class DetailActivityTest {
 		Intent helper = started();
 		assertEquals(DetailActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(helper, 0).activityInfo.name);
-		assertEquals(84843L, ((GameItem) helper.getParcelableExtra(BundleConstants.detailPage)).getAppid().longValue());
+		assertEquals(1012L, ((GameItem) helper.getParcelableExtra(BundleConstants.detailPage)).getAppid().longValue());
 	}
 
 	@Test
