@@ -121,6 +121,8 @@ public class SearchTest {
 		final ViewGroup words = (ViewGroup) search.findViewById(R.id.mzw_search_hotword_content);
 		TestHost.idleUntil(() -> words.getChildCount() > 0);
 		assertEquals(Arrays.asList("Sky Racer", "Castle", "Puzzle", "Dragon", "Blade", "Farm", "Rally", "Tank"), TestHost.texts(words));
+		TestHost.idleUntil(() -> words.getChildAt(7).getBottom() > 0);
+		assertTrue(words.getChildAt(7).getBottom() <= words.getHeight()); // the box shows every row
 		withText(words, "Farm").performClick();
 		assertEquals("Farm", search.editText.getText().toString());
 		assertEquals(search.getString(R.string.mzw_search_result, 1) + ", Farm Valley", results(search));
