@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
@@ -53,6 +54,8 @@ public class InstallToolActivityTest {
 				return button.getText().toString().startsWith(app.getString(R.string.mzw_plugins_gsf_btn_txt1) + "(");
 			}
 		});
+		TextView status = (TextView) tool.findViewById(R.id.mzw_install_tool_start_using);
+		assertEquals("Not installed", status.getText().toString());
 		button.performClick();
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -61,6 +64,7 @@ public class InstallToolActivityTest {
 		});
 		assertTrue(su().contains("cat '/mnt/sdcard/jaldara/market/gsf/GoogleServicesFramework.apk' > '/system/app/GoogleServicesFramework.apk'"));
 		assertTrue(su().contains("chmod 644 '/system/app/Phonesky.apk'"));
+		assertEquals("Installed", status.getText().toString());
 		button.performClick();
 		TestHost.idleUntil(suHas("reboot"));
 	}
