@@ -389,7 +389,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             progressbar.setMax((int) maxint);
             btn_right.setText(R.string.mzw_installer_gone);
             btn_right.setTag("gone");
-            contentView.setText(getString(R.string.mzw_notify_unpacking, bean.getPreviousPercentText()));
+            contentView.setText(getString(R.string.mzw_notify_unpacking, min));
         }
 
         @Override

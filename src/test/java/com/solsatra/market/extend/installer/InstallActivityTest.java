@@ -55,6 +55,7 @@ public class InstallActivityTest {
 		});
 		assertTrue(((TextView) dialog.findViewById(R.id.installer_fileinfo)).getText().toString().endsWith("| v1.8.0"));
 
+		assertEquals("Install", ((TextView) dialog.findViewById(R.id.installer_btn2)).getText().toString());
 		dialog.findViewById(R.id.installer_btn2).performClick();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(InstallService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
@@ -71,6 +72,7 @@ public class InstallActivityTest {
 			}
 		});
 		assertEquals(256 * 1024, obb.length());
+		assertEquals("Unpacking 100%", ((TextView) dialog.findViewById(R.id.installer_contenttext)).getText().toString());
 		assertEquals("application/vnd.android.package-archive", system[0].getType());
 		assertTrue(new File(system[0].getData().getPath()).isFile());
 	}
