@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -146,6 +150,18 @@ public class SettingsTest {
 				return TestHost.rowWith(folders, name) == null;
 			}
 		});
+	}
+
+	/** The shortcut's button shows its whole label; each language option names what it sets. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shortcutButtonAndLanguageOptionsReadWhole() {
+		TestHost.idleUntil(() -> TestHost.rowWith(list, "Create") != null);
+		TextView create = (TextView) ((ViewGroup) TestHost.rowWith(list, "Create").findViewById(R.id.mzw_settings_item_operate)).getChildAt(0);
+		assertEquals(1, create.getLineCount());
+		tapRow("change_language");
+		assertEquals(Arrays.asList("Follow the system", "Simplified Chinese", "English", "Korean", "Traditional Chinese"),
+				TestHost.texts((View) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_dialog_downlimit0).getParent()));
 	}
 
 	@Test
