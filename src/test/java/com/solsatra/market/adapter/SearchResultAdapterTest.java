@@ -2,11 +2,15 @@ package com.solsatra.market.adapter;
 
 import static com.solsatra.market.adapter.Rows.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.solsatra.market.R;
@@ -69,5 +73,8 @@ public class SearchResultAdapterTest {
 
         row = Rows.row(results(search, "castle"), 0);
         assertEquals("No older versions", text(row, R.id.mzw_history_version_textviwe));
+        int grey = ((ColorDrawable) row.findViewById(R.id.mzw_history_version_view).getBackground()).getColor();
+        int ink = ((TextView) row.findViewById(R.id.mzw_history_version_textviwe)).getCurrentTextColor();
+        assertTrue(Color.luminance(grey) - Color.luminance(ink) > 0.5f); // dark enough to read on its grey
     }
 }
