@@ -68,5 +68,6 @@ public class GiftDetailActivityTest {
 		});
 		TextView key = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_gift_cdkey);
 		assertEquals("CS-7Q2M-81KD", key.getText().toString());
+		assertEquals("Valid with no end date", ((TextView) detail.findViewById(R.id.mzw_gift_use_time)).getText().toString());
 	}
 }

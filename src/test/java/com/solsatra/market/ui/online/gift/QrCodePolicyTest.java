@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -63,5 +64,6 @@ public class QrCodePolicyTest {
 			}
 		});
 		assertEquals("CS-7Q2M-81KD", clip.getText().toString()); // alice's claimed key
+		assertEquals("The code was copied: paste it in the game.", ShadowToast.getTextOfLatestToast());
 	}
 }
