@@ -180,6 +180,9 @@ public class TopicSelectedListActivity4Bianji extends BaseActivity {
 					if (objs != null && objs.size() != 0) {
 						currentCount += objs.size();
 					}
+					if (currentCount >= totalCount) {
+						listView.removeFooterView(listView.findViewById(R.id.itemloadingView));
+					}
 				}
 
 				@Override

@@ -74,6 +74,7 @@ public class TopicSelectedListActivityTest {
         Activity album = album(R.id.mzw_compile_choiceness_but);
         ListView topics = (ListView) album.findViewById(R.id.mzw_data_content);
         TestHost.idleUntil(() -> TestHost.rowWith(topics, "Epic Adventures") != null);
+        assertEquals(false, TestHost.texts(topics).contains("Loading more…")); // all three topics are in
         TestHost.clickRowWith(topics, "Epic Adventures");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicSelectedGameListActivity4Bianji.class.getName(), intent.getComponent().getClassName());
