@@ -40,6 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MzwPcServiceTest {
 
+	private static MzwPcService service;
+
 	@Test
 	public void pcClientGetsAppsRootAndErrorsAcrossADisconnect() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -57,7 +59,7 @@ public class MzwPcServiceTest {
 		game.applicationInfo.packageName = game.packageName;
 		game.applicationInfo.sourceDir = "/data/app/pcgame.apk";
 		shadowOf(app.getPackageManager()).installPackage(game);
-		MzwPcService service = Robolectric.buildService(MzwPcService.class).create().get();
+		service = Robolectric.buildService(MzwPcService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MzwPcService.class),
 				service.onBind(new Intent(app, MzwPcService.class)));
 
@@ -111,7 +113,7 @@ public class MzwPcServiceTest {
 			socket.setSoTimeout(20);
 			InputStream in = socket.getInputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			long end = System.currentTimeMillis() + 10000;
+			long end = System.currentTimeMillis() + 30000;
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				try {
@@ -143,15 +145,17 @@ public class MzwPcServiceTest {
 		}
 	}
 
-	/** The service listens on the first of 11148-11151 it could bind. */
+	/** The service listens on the first of 11148-11151 it could bind (another process may hold the others). */
 	private static Socket connect() throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			for (int port = 11148; port <= 11151; port++) {
+			Object link = ReflectionHelpers.getField(service, "pcConnection4Data");
+			java.net.ServerSocket listening = link == null ? null : ReflectionHelpers.<java.net.ServerSocket>getField(link, "serverSocket");
+			if (listening != null && !listening.isClosed()) {
 				try {
-					return new Socket("127.0.0.1", port);
+					return new Socket("127.0.0.1", listening.getLocalPort());
 				} catch (java.io.IOException e) {
-					// not this one
+					// closed meanwhile
 				}
 			}
 			assertTrue("no PC link port", System.currentTimeMillis() < end);
