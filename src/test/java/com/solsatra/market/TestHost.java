@@ -120,20 +120,25 @@ public final class TestHost {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
-	/** Taps the text shown under root: clicks the nearest clickable view holding it. */
-	public static void tap(android.view.View root, String text) {
+	/** The view under root showing exactly text. */
+	public static android.view.View withText(android.view.View root, String text) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
 		for (android.view.View view : found) {
 			if (text.equals(((android.widget.TextView) view).getText().toString())) {
-				while (!view.isClickable() && view.getParent() instanceof android.view.View) {
-					view = (android.view.View) view.getParent();
-				}
-				view.performClick();
-				return;
+				return view;
 			}
 		}
-		fail("no " + text + " in " + texts(root));
+		throw new AssertionError("no " + text + " in " + texts(root));
+	}
+
+	/** Taps the text shown under root: clicks the nearest clickable view holding it. */
+	public static void tap(android.view.View root, String text) {
+		android.view.View view = withText(root, text);
+		while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+			view = (android.view.View) view.getParent();
+		}
+		view.performClick();
 	}
 
 	/** Runs the main looper until the condition holds, for at most thirty seconds (a busy machine). */

@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
-import com.alibaba.fastjson.JSON;
 import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
 import com.jaldara.lib.datainterface.domain.GameItem;
@@ -23,8 +22,8 @@ import com.jaldara.lib.manager.checker.DownloadCheckerImpl;
 import com.jaldara.lib.manager.databases.impl.DatabaseProviderImpl;
 import com.jaldara.lib.manager.domain.DownloadOptions;
 import com.solsatra.market.TestHost;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.utils.GlobalResources;
-import com.solsatra.market.utils.MarketPaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,11 +67,6 @@ public class ManagerRulesTest {
 	}
 
 	/** A game as the store server describes it (the detail page's bean). */
-	static GameItem game(long appid) throws Exception {
-		String json = new String(TestHost.fetch(MarketPaths.DETAIL + "?appid=" + appid), "UTF-8");
-		return JSON.parseObject(JSON.parseObject(json).getString("data"), GameItem.class);
-	}
-
 	private void download(final GameItem item) {
 		dm.start(item);
 		TestHost.idleUntil(new Callable<Boolean>() {
@@ -85,7 +79,7 @@ public class ManagerRulesTest {
 	@Test
 	public void downloadResumedAfterStopAndRestartEndsWithTheWholeFile() throws Exception {
 		startApp();
-		final GameItem item = game(1001);
+		final GameItem item = StartHost.game(1001);
 		byte[] whole = TestHost.fetch(item.getApkpath());
 		dm.start(item);
 		dm.stop(item);
@@ -113,7 +107,7 @@ public class ManagerRulesTest {
 	@Test
 	public void runningLimitHoldsAndCancelledTasksLeaveNoFile() throws Exception {
 		startApp();
-		final GameItem a = game(1001), b = game(1002), c = game(1004), d = game(1005);
+		final GameItem a = StartHost.game(1001), b = StartHost.game(1002), c = StartHost.game(1004), d = StartHost.game(1005);
 		dm.changeLimit(1);
 		dm.start(a);
 		dm.start(b);
@@ -149,7 +143,7 @@ public class ManagerRulesTest {
 	@Test
 	public void gpkUnpacksItsDataAndHandsOnItsApk() throws Exception {
 		startApp();
-		GameItem item = game(1003);
+		GameItem item = StartHost.game(1003);
 		assertEquals("gpk", item.getFileType());
 		download(item);
 		ManagerBean bean = dm.getHistoryBean(item);
@@ -176,7 +170,7 @@ public class ManagerRulesTest {
 	@Test
 	public void corruptGpkReportsItsError() throws Exception {
 		startApp();
-		GameItem item = game(1007);
+		GameItem item = StartHost.game(1007);
 		download(item);
 		RandomAccessFile file = new RandomAccessFile(item.getSavePath(), "rw");
 		file.seek(file.length() / 2); // inside the game data
@@ -201,7 +195,7 @@ public class ManagerRulesTest {
 	public void apkGoesThroughSuWithRootAndSilentInstallSet() throws Exception {
 		startApp();
 		MzwConfig.getInstance().saveValue(ConfigConstants.SETTINGS_SILENTINSTALL.getKey(), true);
-		GameItem item = game(1002);
+		GameItem item = StartHost.game(1002);
 		download(item);
 		File log = new File(System.getenv("SU_LOG"));
 		long before = log.length();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
-import com.jaldara.lib.datainterface.dao.GameItemDao;
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.manager.DownloadManager;
 import com.jaldara.lib.manager.DownloadStatus;
@@ -30,7 +29,6 @@ import com.jaldara.lib.manager.ManagerBean;
 import com.solsatra.market.R;
 import com.solsatra.market.service.MzwDownloadService;
 import com.solsatra.market.utils.GlobalResources;
-import com.solsatra.market.utils.MarketPaths;
 import com.jaldara.lib.utils.SDCardUtils;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.pchelper.PcRebootMonitor;
@@ -139,16 +137,8 @@ public class ReceiversTest {
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
 		screen.registerReceiver(new InstallReceiver(), filter);
-		final GameItemDao search = new GameItemDao(null, MarketPaths.SEARCH);
-		search.setGame("sky+racer");
-		search.first();
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return search.getCount() == 1;
-			}
-		});
 		final DownloadManager manager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
-		manager.start(search.getItem(0));
+		manager.start(StartHost.game(1001));
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return manager.getHistoryCount() == 1;

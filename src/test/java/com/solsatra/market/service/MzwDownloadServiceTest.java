@@ -10,11 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.jaldara.lib.datainterface.dao.GameItemDao;
 import com.jaldara.lib.manager.DownloadManager;
 import com.solsatra.market.TestHost;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.utils.GlobalResources;
-import com.solsatra.market.utils.MarketPaths;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -42,15 +41,7 @@ public class MzwDownloadServiceTest {
 		assertFalse(shadowOf(service).isForegroundStopped());
 		final DownloadManager manager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 
-		final GameItemDao search = new GameItemDao(null, MarketPaths.SEARCH);
-		search.setGame("sky+racer");
-		search.first();
-		TestHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return search.getCount() == 1;
-			}
-		});
-		manager.start(search.getItem(0));
+		manager.start(StartHost.game(1001));
 		assertEquals(app.getPackageName() + "_start", shadowOf(app).getNextStartedService().getAction());
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -46,18 +46,6 @@ public class CategoryGameListActivityTest {
 		return page;
 	}
 
-	/** The view under root showing exactly text. */
-	static View withText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (text.equals(((TextView) view).getText().toString())) {
-				return view;
-			}
-		}
-		throw new AssertionError("no " + text + " in " + TestHost.texts(root));
-	}
-
 	/** The activity built from the intent the last tap started. */
 	static CategoryGameListActivity started() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -86,7 +74,7 @@ public class CategoryGameListActivityTest {
 
 	@Test
 	public void categoryOpensItsNewestAndPopularGames() {
-		View strategy = withText(categoryPage().getView(), "Strategy");
+		View strategy = TestHost.withText(categoryPage().getView(), "Strategy");
 		while (!(strategy.getParent() instanceof AdapterView)) {
 			strategy = (View) strategy.getParent();
 		}
@@ -107,10 +95,10 @@ public class CategoryGameListActivityTest {
 	@Test
 	public void tagOpensItsGamesWithTheirCount() {
 		final CategoryFragment420 page = categoryPage();
-		withText(page.getView(), "Tags").performClick();
+		TestHost.withText(page.getView(), "Tags").performClick();
 		assertEquals(1, page.viewpager.getCurrentItem());
 		TestHost.idleUntil(() -> TestHost.texts(page.getView()).contains("Multiplayer"));
-		withText(page.getView(), "Multiplayer").performClick();
+		TestHost.withText(page.getView(), "Multiplayer").performClick();
 		final CategoryGameListActivity list = started();
 		final ListView games = (ListView) list.findViewById(R.id.mzw_topic_listview);
 		TestHost.idleUntil(() -> StartHost.titles(games).size() == 3);

@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.jaldara.lib.datainterface.dao.GameItemDao;
 import com.jaldara.lib.datainterface.dao.StoreListDao;
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.datainterface.domain.User;
@@ -58,18 +57,6 @@ public class DetailActivityTest {
 	@Before
 	public void freshProcess() {
 		StartHost.freshProcess();
-	}
-
-	/** The game as the server lists it (what a list row hands on). */
-	public static GameItem game(long appid) {
-		TestHost.server();
-		GameItem item = new GameItem();
-		item.setAppid(appid);
-		final GameItemDao dao = new GameItemDao(null, MarketPaths.DETAIL);
-		dao.setItem(item);
-		dao.first();
-		TestHost.idleUntil(() -> !dao.isLoading());
-		return dao.getItem(0);
 	}
 
 	/** DetailActivity built from the intent a list row starts. */
@@ -130,7 +117,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void screenshotOpensTheFullScreenViewerAtIt() {
-		final DetailActivity activity = open(game(1003));
+		final DetailActivity activity = open(StartHost.game(1003));
 		final AdapterView<?> shots = (AdapterView<?>) activity.findViewById(R.id.mzw_detail_top_hlv);
 		TestHost.idleUntil(() -> shots.getAdapter() != null && shots.getAdapter().getCount() == 3);
 		shots.performItemClick(null, 1, 1);
@@ -153,7 +140,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void aboutTabOfAnOnlineGameListsGiftsServersAndSameCategoryGames() {
-		final DetailActivity activity = open(game(1002));
+		final DetailActivity activity = open(StartHost.game(1002));
 		openAbout(activity);
 		final View gifts = activity.findViewById(R.id.mzw_detail_gift);
 		final View servers = activity.findViewById(R.id.mzw_detail_openserver);
@@ -169,7 +156,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void aboutTabOfAnotherGameListsSameCategoryGames() {
-		DetailActivity activity = open(game(1001));
+		DetailActivity activity = open(StartHost.game(1001));
 		openAbout(activity);
 		assertEquals("Rally Kings", text(activity, R.id.mzw_public_appname1));
 		assertEquals("Racing", text(activity, R.id.mzw_public_appcategory1));
@@ -184,7 +171,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void shareWithoutWeChatSendsTheLinkThroughTheSystemChooser() {
-		GameItem item = game(1004);
+		GameItem item = StartHost.game(1004);
 		DetailActivity activity = open(item);
 		tapMenu(activity, R.string.mzw_share_game);
 		Intent chooser = started();
@@ -195,7 +182,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void favouriteNeedsASignInThenIsStoredOnTheServer() {
-		GameItem item = game(1009);
+		GameItem item = StartHost.game(1009);
 		DetailActivity activity = open(item);
 		tapMenu(activity, R.string.mzw_store_game);
 		assertEquals(UserLoginActivity.class.getName(), started().getComponent().getClassName());
@@ -221,7 +208,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void downloadButtonDownloadsThePackageThenInstallsIt() {
-		GameItem item = game(1006);
+		GameItem item = StartHost.game(1006);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -251,7 +238,7 @@ public class DetailActivityTest {
 		StartHost.main(null);
 		final UpdateManager updates = GlobalResources.getResource(GlobalResources.RES_UPDATE);
 		TestHost.idleUntil(() -> updates.getUpdateCount() == 1);
-		DetailActivity activity = open(game(1004));
+		DetailActivity activity = open(StartHost.game(1004));
 		assertTrue(activity.findViewById(R.id.mzw_top_manager_count).isShown());
 		assertEquals("1", text(activity, R.id.mzw_top_manager_count));
 		activity.findViewById(R.id.mzw_top_manager).performClick();
@@ -260,7 +247,7 @@ public class DetailActivityTest {
 
 	@Test
 	public void thirdPartyCallerGetsResultOk() {
-		GameItem item = game(1004);
+		GameItem item = StartHost.game(1004);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
 		Bundle data = new Bundle();
 		data.putParcelable(BundleConstants.detailPage, item);

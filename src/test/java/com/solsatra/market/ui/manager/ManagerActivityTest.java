@@ -20,16 +20,15 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 
-import com.alibaba.fastjson.JSON;
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.manager.DownloadManager;
 import com.jaldara.lib.manager.UpdateManager;
 import com.solsatra.market.R;
+import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.extend.installer.LocalDirectoryInstallActivity;
 import com.solsatra.market.utils.GlobalResources;
-import com.solsatra.market.utils.MarketPaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +61,6 @@ public class ManagerActivityTest {
 		GlobalResources.inited = false;
 		GlobalResources.initResources(app, null, null);
 		dm = GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
-	}
-
-	private static GameItem game(long appid) throws Exception {
-		String json = new String(TestHost.fetch(MarketPaths.DETAIL + "?appid=" + appid), "UTF-8");
-		return JSON.parseObject(JSON.parseObject(json).getString("data"), GameItem.class);
 	}
 
 	/** An installed app; signed with the store's certificate for it (its package name's bytes) when signed. */
@@ -102,7 +96,7 @@ public class ManagerActivityTest {
 	@Test
 	public void downloadsTabResumesAStoppedDownloadAndInstallsAFinishedOne() throws Exception {
 		startApp();
-		final GameItem castle = game(1002), puzzle = game(1004);
+		final GameItem castle = StartHost.game(1002), puzzle = StartHost.game(1004);
 		dm.start(castle);
 		dm.start(puzzle);
 		dm.stop(puzzle);
@@ -138,7 +132,7 @@ public class ManagerActivityTest {
 	public void notificationInstallsItsDownloadAndMoreOffersTheLocalInstall() throws Exception {
 		TestHost.mountedSdCard();
 		startApp();
-		final GameItem castle = game(1002);
+		final GameItem castle = StartHost.game(1002);
 		dm.start(castle);
 		await(new Callable<Boolean>() {
 			public Boolean call() {

@@ -14,13 +14,12 @@ import com.jaldara.lib.datainterface.domain.GameItem;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -43,10 +42,7 @@ public class NecessaryActivityTest {
 
 	@Test
 	public void categoriesOpenTheirGamesAndTheirMoreList() {
-		TestHost.server();
-		Application app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		Application app = GlobalResourcesTest.started();
 		NecessaryActivity necessary = Robolectric.buildActivity(NecessaryActivity.class, new Intent(app, NecessaryActivity.class)).setup().get();
 		View pager = necessary.findViewById(R.id.mzw_necessary_pager);
 		await(pager, "Racing must-haves");

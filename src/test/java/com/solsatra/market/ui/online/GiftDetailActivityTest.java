@@ -14,13 +14,12 @@ import com.jaldara.libs.accounts.impl.MzwAccountManager;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.ui.detail.DetailActivity;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -30,10 +29,7 @@ public class GiftDetailActivityTest {
 
 	@Test
 	public void claimedGiftNeedsItsGameThenShowsTheKey() {
-		TestHost.server();
-		Application app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		Application app = GlobalResourcesTest.started();
 		GiftPolicy.instanceGiftPolicy = null;
 		User alice = new User();
 		alice.setUserid(1);

@@ -24,14 +24,13 @@ import com.solsatra.market.TestHost;
 import com.solsatra.market.ui.online.giftwindowview.impl.GiftWindowView;
 import com.solsatra.market.ui.online.giftwindowview.impl.WindowViewManager;
 import com.solsatra.market.ui.online.giftwindowview.impl.WindowViewService;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,10 +45,7 @@ public class GiftListActivityTest {
 
 	@Before
 	public void setUp() {
-		TestHost.server();
-		app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		app = GlobalResourcesTest.started();
 		GiftPolicy.instanceGiftPolicy = null;
 		WindowViewManager.getInstance(app).getWindowViews().clear(); // no overlay of an earlier test
 	}

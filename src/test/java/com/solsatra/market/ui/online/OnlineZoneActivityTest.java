@@ -15,14 +15,13 @@ import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.ui.MainActivity;
 import com.solsatra.market.ui.StartHost;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,10 +34,7 @@ public class OnlineZoneActivityTest {
 
 	@Before
 	public void setUp() {
-		TestHost.server();
-		app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		app = GlobalResourcesTest.started();
 	}
 
 	private List<String> shown(final View list, final String last) {

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -62,18 +61,6 @@ public class SearchTest {
 		search.editText.getText().append(text);
 	}
 
-	/** The view under root showing exactly text. */
-	static View withText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (text.equals(((TextView) view).getText().toString())) {
-				return view;
-			}
-		}
-		throw new AssertionError("no " + text + " in " + TestHost.texts(root));
-	}
-
 	/** The suggestion popup once it shows text. */
 	static View popupWith(final String text) {
 		TestHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
@@ -84,7 +71,7 @@ public class SearchTest {
 
 	/** Taps the suggestion row showing text. */
 	static void tapSuggestion(String text) {
-		View view = withText(popupWith(text), text);
+		View view = TestHost.withText(popupWith(text), text);
 		while (!(view.getTag() instanceof SearchItem)) {
 			view = (View) view.getParent();
 		}
@@ -123,7 +110,7 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Sky Racer", "Castle", "Puzzle", "Dragon", "Blade", "Farm", "Rally", "Tank"), TestHost.texts(words));
 		TestHost.idleUntil(() -> words.getChildAt(7).getBottom() > 0);
 		assertTrue(words.getChildAt(7).getBottom() <= words.getHeight()); // the box shows every row
-		withText(words, "Farm").performClick();
+		TestHost.withText(words, "Farm").performClick();
 		assertEquals("Farm", search.editText.getText().toString());
 		assertEquals(search.getString(R.string.mzw_search_result, 1) + ", Farm Valley", results(search));
 	}

@@ -16,13 +16,12 @@ import com.jaldara.libs.accounts.impl.MzwAccountManager;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,10 +32,7 @@ public class UserInfoListTest {
 
 	@Test
 	public void downloadsAndCommentsListTheUsersGames() {
-		TestHost.server();
-		Application app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		Application app = GlobalResourcesTest.started();
 		// bob: downloads of Puzzle Garden then Sky Racer, a comment on Castle Siege
 		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1004&userid=2");
 		TestHost.fetch(Paths.PATH_PREFIX_GENERAL + Paths.PATH_DOWNLOAD_ANALYTIC + "?appid=1001&userid=2");

@@ -15,14 +15,13 @@ import com.jaldara.libs.accounts.impl.MzwAccountManager;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.ui.online.RestorePolicy;
-import com.solsatra.market.utils.GlobalResources;
 import com.solsatra.market.utils.MarketPaths;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -47,10 +46,7 @@ public class UserInfoRestoreTest {
 
 	@Test
 	public void favouritesComeFromTheServerOnceThenFromTheLocalStore() throws Exception {
-		TestHost.server();
-		Application app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		Application app = GlobalResourcesTest.started();
 		final User gail = UserInfoTest.user(27, "gail", 0); // a user of its own, with a favourite on the server
 		TestHost.fetch(MarketPaths.FAV_RECORD + "?uid=27&appid=1003&action=add");
 		MzwAccountManager.getInstance().saveUser(app, gail, null);

@@ -19,15 +19,14 @@ import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.ui.online.GiftListActivity;
-import com.solsatra.market.utils.GlobalResources;
 import com.solsatra.market.utils.MarketPaths;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -40,10 +39,7 @@ public class UserInfoTest {
 
 	@Before
 	public void setUp() {
-		TestHost.server();
-		app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		app = GlobalResourcesTest.started();
 	}
 
 	static User user(long uid, String name, int sex) {

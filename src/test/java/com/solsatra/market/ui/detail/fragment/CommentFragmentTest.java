@@ -75,7 +75,7 @@ public class CommentFragmentTest {
 
 	@Test
 	public void listsAllCommentsThenThoseOfThisModel() {
-		DetailActivity activity = DetailActivityTest.open(DetailActivityTest.game(1001));
+		DetailActivity activity = DetailActivityTest.open(StartHost.game(1001));
 		activity.findViewById(R.id.mzw_public_bar_second).performClick();
 		CommentFragment fragment = comments(activity, 1);
 		List<String> all = names(fragment);
@@ -93,7 +93,7 @@ public class CommentFragmentTest {
 	@Test
 	public void postingNeedsASignInThenTheCommentComesFirstAndIsCounted() {
 		MzwAccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
-		final DetailActivity activity = DetailActivityTest.open(DetailActivityTest.game(1007));
+		final DetailActivity activity = DetailActivityTest.open(StartHost.game(1007));
 		TestHost.idleUntil(() -> activity.getGameNumRt() != null);
 		long count = activity.getGameNumRt().getCommentcount();
 		activity.findViewById(R.id.mzw_public_bar_second).performClick();
@@ -120,7 +120,7 @@ public class CommentFragmentTest {
 	@Test
 	public void moreRepliesLinkOpensAllRepliesOfTheComment() {
 		TestHost.server();
-		GameItem game = DetailActivityTest.game(1010);
+		GameItem game = StartHost.game(1010);
 		final SendCommentDao send = new SendCommentDao(null, new PostRequest(Paths.PATH_PREFIX_GENERAL_NORMAL
 				+ "/mzw423/mzw_comment_new.php", new HashMap<String, String>(), null),
 				new SimpleHttpListener.DefaultSimpleHttpListener<Result>(), game, signIn(2, "bob"));

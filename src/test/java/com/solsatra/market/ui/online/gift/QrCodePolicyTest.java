@@ -14,13 +14,12 @@ import com.jaldara.lib.datainterface.domain.GameItem;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.ui.search.Search;
-import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.GlobalResourcesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +40,7 @@ public class QrCodePolicyTest {
 
 	@Test
 	public void scannedGiftNeedsItsGameThenCopiesItsKey() throws Exception {
-		TestHost.server();
-		final Application app = RuntimeEnvironment.getApplication();
-		GlobalResources.inited = false;
-		GlobalResources.initResources(app, null, null);
+		final Application app = GlobalResourcesTest.started();
 		Search search = Robolectric.buildActivity(Search.class, new Intent(app, Search.class)).setup().get();
 		String code = qrCode("{\"uid\":\"1\",\"giftid\":\"501\",\"packagename\":\"com.example.castlesiege\",\"appid\":\"1002\"}");
 
