@@ -423,19 +423,21 @@ public class StoreServer {
 			}
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject h : list(g, "_history")) {
-				JSONObject v = gameOut(g);
-				v.put("version", h.get("version"));
-				v.put("versioncode", h.get("versioncode"));
-				v.put("updatetime", day(h.getIntValue("_days")));
-				v.put("historyVersionCount", 0);
-				paths(g, h.getIntValue("versioncode"), v);
-				list.add(v);
+				list.add(olderVersion(g, h));
 			}
 			return page(list, q);
 		}
-		case "/solsatra/mzw_app_detail.php": { // DETAIL: appid
+		case "/solsatra/mzw_app_detail.php": { // DETAIL: appid or packagename; versioncode names an older version
 			JSONObject g = game(q);
-			return g == null ? fail(0, "no such game") : ok(1, gameOut(g));
+			if (g == null) {
+				return fail(0, "no such game");
+			}
+			for (JSONObject h : list(g, "_history")) {
+				if (h.getIntValue("versioncode") == num(q, "versioncode", 0)) {
+					return ok(1, olderVersion(g, h));
+				}
+			}
+			return ok(1, gameOut(g));
 		}
 		case "/mzw4m/mzw_detail_num_rt.php": { // DETAIL_NUM_RT: appid
 			JSONObject g = game(q);
@@ -748,6 +750,17 @@ public class StoreServer {
 			}
 		}
 		return g;
+	}
+
+	/** The GameItem bean of one of g's older versions h. */
+	private JSONObject olderVersion(JSONObject g, JSONObject h) {
+		JSONObject v = gameOut(g);
+		v.put("version", h.get("version"));
+		v.put("versioncode", h.get("versioncode"));
+		v.put("updatetime", day(h.getIntValue("_days")));
+		v.put("historyVersionCount", 0);
+		paths(g, h.getIntValue("versioncode"), v);
+		return v;
 	}
 
 	/** A GameItem bean: the stored properties and those the server works out. */

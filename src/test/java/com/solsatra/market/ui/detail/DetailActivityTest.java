@@ -1,5 +1,6 @@
 package com.solsatra.market.ui.detail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.jaldara.libs.accounts.userinfo.UserLoginActivity;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.utils.GlobalResources;
+import com.jaldara.lib.manager.DownloadManager;
 import com.jaldara.lib.manager.UpdateManager;
 import com.jaldara.lib.view.dialog.SimpleDialog;
 import com.solsatra.market.extend.constants.BundleConstants;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** The game page: header, intro, comment count, about tab, share and favourite, opened as a list row opens it. */
@@ -93,7 +96,7 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void partialItemIsCompletedFromTheServerWithItsCommentCount() {
+	public void partialItemIsCompletedFromTheServerWithItsCommentCount() throws Exception {
 		GameItem partial = new GameItem();
 		partial.setAppid(1005);
 		partial.setTitle("Goal Master");
@@ -105,14 +108,33 @@ public class DetailActivityTest {
 		assertEquals(activity.getString(R.string.mzw_tab_detail_comment_num, activity.getGameNumRt().getCommentcount()),
 				text(activity, R.id.mzw_public_bar_second_text));
 
-		// its older version: the entry lists it, and its row opens that version
+		// its older version: the entry lists it, and its row opens that version's page, whose Download fetches that version
 		assertEquals(activity.getString(R.string.mzw_search_history, 1), text(activity, R.id.mzw_detail_history_version));
 		assertTrue(activity.findViewById(R.id.mzw_detail_history_version).isShown());
 		activity.findViewById(R.id.mzw_detail_history_version).performClick();
 		final AbsListView versions = (AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_history_version_listview);
 		TestHost.idleUntil(() -> TestHost.texts(versions).contains("v3.9.0"));
 		TestHost.clickRowWith(versions, "v3.9.0");
-		assertEquals("3.9.0", ((GameItem) started().getParcelableExtra(BundleConstants.detailPage)).getVersion());
+		wifi();
+		final DetailActivity older = Robolectric.buildActivity(DetailActivity.class, started()).setup().get();
+		TestHost.idleUntil(older::isLoaded);
+		assertEquals(older.getString(R.string.mzw_manager_install_version, "3.9.0"), text(older, R.id.mzw_detail_version));
+		final String install = older.getString(R.string.mzw_manager_install);
+		older.findViewById(R.id.mzw_detail_download_btn).performClick();
+		TestHost.idleUntil(() -> {
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			return text(older, R.id.mzw_detail_download_btn).equals(install);
+		});
+		DownloadManager downloads = GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
+		File saved = new File(downloads.getHistoryBean(older.getGameItem()).getItem().getSavePath());
+		assertArrayEquals(TestHost.fetch("http://download.example/apk/com.example.goalmaster_390.apk"), Files.readAllBytes(saved.toPath()));
+	}
+
+	/** The phone is on Wi-Fi, so a download starts without the mobile data question. */
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test
@@ -209,9 +231,7 @@ public class DetailActivityTest {
 	@Test
 	public void downloadButtonDownloadsThePackageThenInstallsIt() {
 		GameItem item = StartHost.game(1006);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifi();
 		final DetailActivity activity = open(item);
 		final String install = activity.getString(R.string.mzw_manager_install);
 		assertEquals(activity.getString(R.string.mzw_detail_download), text(activity, R.id.mzw_detail_download_btn));

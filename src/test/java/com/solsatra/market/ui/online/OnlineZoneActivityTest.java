@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.solsatra.market.R;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,5 +78,15 @@ public class OnlineZoneActivityTest {
 		TestHost.clickRowWith(list, "Server 11 - Stone Keep");
 		GameItem game = shadowOf(app).getNextStartedActivity().getParcelableExtra(BundleConstants.detailPage);
 		assertEquals(Long.valueOf(1002), game.getAppid());
+	}
+
+	@Test
+	public void onlineGamesPageEndsWithTheEndOfListTextOnceAllItsGamesAreIn() {
+		MainActivity main = StartHost.main(null);
+		TestHost.tap(main.findViewById(R.id.indicator1), app.getString(R.string.mzw_index_online_game));
+		final ListView list = (ListView) StartHost.indexPage(main, 1).findViewById(R.id.mzw_index_listview);
+		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		TestHost.idleUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3 + list.getFooterViewsCount());
+		assertEquals(Arrays.asList(app.getString(R.string.mzw_item_loading_complete)), TestHost.texts(footer));
 	}
 }

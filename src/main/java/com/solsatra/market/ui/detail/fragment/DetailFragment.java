@@ -39,7 +39,7 @@ import java.util.List;
  * The intro tab of the game page: screenshots, version, size, downloads, update time, category,
  * the older versions (a dialog lists them), description and the download button (download /
  * pause / continue / install / update / open).
- * The item of the intent may be partial, so the full item is loaded from MarketPaths.DETAIL and
+ * The item of the intent may be partial, so the full item of its version is loaded from MarketPaths.DETAIL and
  * handed to DetailActivity (header); the live counts come from MarketPaths.DETAIL_NUM_RT and set
  * the comment tab's count. As the first tab it initialises itself (the pager selects no page at
  * start).
@@ -101,6 +101,7 @@ public class DetailFragment extends BaseFragment {
 		showItem(item);
 		detailDao = new GameItemDao(null, MarketPaths.DETAIL);
 		detailDao.setItem(item);
+		detailDao.setVersioncode(item.getVersioncode());
 		detailDao.setLoadListener(new GameItemDao.ItemLoadListener() {
 
 			@Override

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class QrCodePolicyTest {
 
-	/** A QR code as the store's site makes it: "MZW:" + the gift format's encoding (tools/GIFT-FORMAT.md). */
+	/** A QR code as the store's site makes it: "MZW:" + Base64 of the claim's UTF-8 JSON xor-ed with the key GiftOperate shares with the server. */
 	private static String qrCode(String json) throws Exception {
 		byte[] key = "jaldara.giftkey1".getBytes("US-ASCII"), text = json.getBytes("UTF-8");
 		for (int i = 0; i < text.length; i++) {
