@@ -48,11 +48,16 @@ public class OnlineZoneActivityTest {
 		return TestHost.texts(list);
 	}
 
-	/** The intent that a tile of the index tab's "Online games" page starts. */
-	private Intent tile(int id, Class<?> opens) {
+	/** The index tab's "Online games" page, opened from the start as a user opens it. */
+	private View onlineGamesPage() {
 		MainActivity main = StartHost.main(null);
 		TestHost.tap(main.findViewById(R.id.indicator1), app.getString(R.string.mzw_index_online_game));
-		StartHost.indexPage(main, 1).findViewById(id).performClick();
+		return StartHost.indexPage(main, 1);
+	}
+
+	/** The intent that a tile of the index tab's "Online games" page starts. */
+	private Intent tile(int id, Class<?> opens) {
+		onlineGamesPage().findViewById(id).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(opens.getName(), intent.getComponent().getClassName());
 		return intent;
@@ -82,9 +87,7 @@ public class OnlineZoneActivityTest {
 
 	@Test
 	public void onlineGamesPageEndsWithTheEndOfListTextOnceAllItsGamesAreIn() {
-		MainActivity main = StartHost.main(null);
-		TestHost.tap(main.findViewById(R.id.indicator1), app.getString(R.string.mzw_index_online_game));
-		final ListView list = (ListView) StartHost.indexPage(main, 1).findViewById(R.id.mzw_index_listview);
+		final ListView list = (ListView) onlineGamesPage().findViewById(R.id.mzw_index_listview);
 		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		TestHost.idleUntil(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 3 + list.getFooterViewsCount());
 		assertEquals(Arrays.asList(app.getString(R.string.mzw_item_loading_complete)), TestHost.texts(footer));
