@@ -203,7 +203,7 @@ public class MzwAnalytics implements Analyticer {
 		PostExecuteRequest request = new PostExecuteRequest(wrapRequest);
 		request.putInExtends("class", ResponseResult.class);
 		request.putInExtends("decoderesponse", false);
-		request.setListener(new PostListener(handler, log, append, number));
+		request.setListener(new PostListener(handler, json, append, number));
 		request.setUrl(path + "?number=" + number);
 		HttpManager.execute(-3, request);
 	}
@@ -404,8 +404,16 @@ public class MzwAnalytics implements Analyticer {
 				int code = (Integer) request.getOutExtends("code");
 				if (code == 1) {
 					Log.i("mzw_analytic", "onSuccess:" + number);
-					if (handler != null)
-						handler.delete();
+					if (handler != null && !append) {
+						// Only the posted part goes: events appended since the read stay for the
+						// next flush.
+						synchronized (lock) {
+							String now = handler.read();
+							handler.delete();
+							if (now != null && now.startsWith(json) && now.length() > json.length())
+								handler.write(now.substring(json.length()));
+						}
+					}
 				} else {
 					onError = true;
 				}
