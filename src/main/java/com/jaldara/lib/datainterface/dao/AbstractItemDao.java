@@ -188,6 +188,8 @@ public abstract class AbstractItemDao<T> implements ItemDao<T> {
 				}
 				if (cachetime > 0) {
 					synchronized (CACHE) {
+						// the kept request holds no listener, so it keeps no screen alive
+						req.setListener(null);
 						CACHE.put(key, new Object[] { System.currentTimeMillis(), req });
 					}
 				}
