@@ -387,6 +387,9 @@ public class DownloadManagerImpl implements DownloadManager {
 		downloader.setListener(task);
 		if (options.keepWakelock) {
 			try {
+				if (bean.getWakeLock() != null && bean.getWakeLock().isHeld()) {
+					bean.getWakeLock().release();
+				}
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				PowerManager.WakeLock lock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "mzw_download");
 				lock.setReferenceCounted(false);
