@@ -175,6 +175,10 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > touchSlop
+				&& !parentMayIntercept && getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
 		boolean handled = gestureDetector.onTouchEvent(event);
 		return handled || super.onTouchEvent(event);
 	}
