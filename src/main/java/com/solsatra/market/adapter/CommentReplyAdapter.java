@@ -2,6 +2,7 @@ package com.solsatra.market.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,9 @@ public class CommentReplyAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Both names are wrapped in grey font tags and the text is parsed as HTML, so markup in a
-		// name or reply text is interpreted.
-		String replyStr ="<font color='#999999'>"+reply.getName()+"</font>"+context.getString(R.string.mzw_detail_reply)+"<font color='#999999'>"+reply.getTousername()+":</font>"+reply.getDesc();
+		// Both names are wrapped in grey font tags and the text is parsed as HTML; names and reply
+		// text are escaped first, so any markup in them shows as plain text.
+		String replyStr ="<font color='#999999'>"+TextUtils.htmlEncode(String.valueOf(reply.getName()))+"</font>"+context.getString(R.string.mzw_detail_reply)+"<font color='#999999'>"+TextUtils.htmlEncode(String.valueOf(reply.getTousername()))+":</font>"+TextUtils.htmlEncode(String.valueOf(reply.getDesc()));
 		viewHolder.contentText.setText(Html.fromHtml(replyStr));
 		// The height is measured against a real width here, because the parent sizes this list by
 		// measuring rows with unspecified width.

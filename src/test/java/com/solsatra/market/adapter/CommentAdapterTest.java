@@ -85,6 +85,10 @@ public class CommentAdapterTest {
         row.findViewById(R.id.mzw_detail_comment_layout).performClick();
         replies.performItemClick(reply, 0, 0);
         assertEquals("[alice@" + alice + ", bob>alice@" + alice + "]", taps.toString());
+        // a reply's text that reads like markup shows as it was typed
+        ((CommentReply) replies.getAdapter().getItem(0)).setDesc("press <Enter> to jump");
+        assertEquals("bob replied to alice:press <Enter> to jump",
+                text(replies.getAdapter().getView(0, null, replies), R.id.mzw_detail_comment_reply_content));
 
         // more replies on the server than loaded: "N more" opens all the replies
         Comment comment = adapter.getItem(alice);
