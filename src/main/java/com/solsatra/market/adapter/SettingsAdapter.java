@@ -738,8 +738,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 	public void onClick(View v) {
 
 		if (v.getTag().equals(
-				config.getValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD
-						.getKey()))) {
+				ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey())) {
 			clickBtnDownPath();
 
 		} else if (v.getTag().equals(
@@ -1147,7 +1146,9 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 				DownloadManager db = (DownloadManager) GlobalResources
 						.getResource(-1);
 
-				db.changeLimit((Integer) v.getTag());
+				if (db != null) {
+					db.changeLimit((Integer) v.getTag());
+				}
 
 				TextView tips = (TextView) view
 						.findViewById(R.id.mzw_settings_item_tips);
@@ -1202,7 +1203,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 				button.isChecked());
 		DownloadManager dm = (DownloadManager) GlobalResources
 				.getResource(-1);
-		int downloadCount = dm.getDownloadCount();
+		int downloadCount = dm == null ? 0 : dm.getDownloadCount();
 		if (downloadCount > 0) {
 			// Only the first download bean carries the wake lock. With no downloads, nothing is
 			// acquired or released; only the saved setting and DownloadOptions change.
