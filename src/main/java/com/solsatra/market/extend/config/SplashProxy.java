@@ -86,6 +86,7 @@ public class SplashProxy {
             HttpClient mClient = null;
 
             OutputStream mOutputStream = null;
+            File mTarget = null;
             try {
                 JSONObject mJson = new JSONObject(mUmengConfig);
                 String mIconUrl = mJson.optString("iconpath", "");
@@ -93,6 +94,7 @@ public class SplashProxy {
                 if (file.exists())
                     return;
                 mOutputStream = new FileOutputStream(file);
+                mTarget = file;
                 mClient = HttpFactory.createHttpClient();
                 HttpGet mGet = new HttpGet(mIconUrl);
                 HttpResponse mAps = mClient.execute(mGet);
@@ -108,6 +110,7 @@ public class SplashProxy {
                     while ((n = instream.read(mContent)) != -1) {
                         mOutputStream.write(mContent, 0, n);
                     }
+                    mTarget = null;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -122,6 +125,9 @@ public class SplashProxy {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (mTarget != null) {
+                    mTarget.delete();
                 }
                 // Shutting down the connection manager releases the connection even when the body
                 // was not fully read.
