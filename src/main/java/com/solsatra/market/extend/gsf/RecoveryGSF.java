@@ -77,6 +77,9 @@ public class RecoveryGSF implements Recovery {
 					return RecoveryCode.ERROR_ZIP_UP;
 				}
 				String target = file.getString("path");
+				if (!isSystemPath(target)) {
+					return RecoveryCode.ERROR;
+				}
 				cmds.add("cat '" + apk.getAbsolutePath() + "' > '" + target + "'");
 				cmds.add("chmod 644 '" + target + "'");
 			}
@@ -91,6 +94,18 @@ public class RecoveryGSF implements Recovery {
 		} finally {
 			deleteAll(unzipped);
 		}
+	}
+
+	private static boolean isSystemPath(String target) {
+		if (target.indexOf('\'') >= 0 || !target.startsWith("/system/")) {
+			return false;
+		}
+		for (String part : target.split("/")) {
+			if (part.equals("..")) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static void deleteAll(List<File> files) {
