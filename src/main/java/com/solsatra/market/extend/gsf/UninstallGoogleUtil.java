@@ -31,8 +31,16 @@ public class UninstallGoogleUtil {
 				continue;
 			}
 			cmds.add("pm uninstall " + packageName);
-			if (info.sourceDir != null && info.sourceDir.startsWith("/system/")) {
-				cmds.add("rm '" + info.sourceDir + "'");
+			String apkPath = info.sourceDir;
+			if ((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+				try {
+					apkPath = pm.getApplicationInfo(packageName, PackageManager.MATCH_FACTORY_ONLY).sourceDir;
+				} catch (PackageManager.NameNotFoundException e) {
+					// keep the installed path
+				}
+			}
+			if (apkPath != null && apkPath.startsWith("/system/")) {
+				cmds.add("rm '" + apkPath + "'");
 			}
 		}
 		cmds.add("mount -o remount,ro /system");
