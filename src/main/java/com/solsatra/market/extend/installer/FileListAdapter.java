@@ -305,7 +305,7 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
     
    
     private void parseItemViewDirectory(int pos, View convertView, ViewHolder fileViewHolder) {
-        fileViewHolder.itemRadioBtn.setTag(node);
+        fileViewHolder.itemRadioBtn.setTag(getItem(pos));
         fileViewHolder.itemRadioBtn.setFocusable(false);
         // The listener is attached before setChecked below, so checking the download-path row
         // while binding also fires onCheckedChanged and makes that row the current selection.
@@ -693,7 +693,7 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             deleteDialog.setButton2(R.string.mzw_dialog_no, deleteCancelListener);
             deleteDialog.show();
         }
-        return false;
+        return isFile;
     }
     
     private android.view.View.OnClickListener deleteCancelListener = new android.view.View.OnClickListener() {
