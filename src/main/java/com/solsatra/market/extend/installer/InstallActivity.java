@@ -374,7 +374,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             long currint = bean.getPreviousProgress();
             long maxint = bean.getPreviousLen();
             // scale large values down so they fit the progress bar's int range
-            if (currint > 10000) {
+            if (maxint > 10000) {
                 currint = currint / 10000;
             }
             if (maxint > 10000) {
@@ -438,6 +438,12 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
         sendBroadcast(notifycationIntent);
     }
     
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        installManager.registerListener(listener);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,8 +46,9 @@ public class InstallActivityTest {
 
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		MarketUtils.jumpInstallPage(caller, gpk.getAbsolutePath());
-		final InstallActivity dialog = Robolectric.buildActivity(InstallActivity.class, shadowOf(caller).getNextStartedActivity())
-				.setup().get();
+		ActivityController<InstallActivity> shown = Robolectric.buildActivity(InstallActivity.class,
+				shadowOf(caller).getNextStartedActivity()).setup();
+		final InstallActivity dialog = shown.get();
 		final TextView name = (TextView) dialog.findViewById(R.id.installer_name);
 		TestHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -56,6 +58,7 @@ public class InstallActivityTest {
 		assertTrue(((TextView) dialog.findViewById(R.id.installer_fileinfo)).getText().toString().endsWith("| v1.8.0"));
 
 		assertEquals("Install", ((TextView) dialog.findViewById(R.id.installer_btn2)).getText().toString());
+		shown.pause().stop().restart().start().resume(); // the user looks at another app and comes back
 		dialog.findViewById(R.id.installer_btn2).performClick();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(InstallService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
