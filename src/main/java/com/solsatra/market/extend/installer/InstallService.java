@@ -70,9 +70,11 @@ public class InstallService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(this.receiver);
-		installManager.unregisterListener(this.notifycationListener);
-		installManager.stop(bean);
+		if(this.receiver != null) {
+			unregisterReceiver(this.receiver);
+			installManager.unregisterListener(this.notifycationListener);
+			installManager.stop(bean);
+		}
 		// Errors while clearing the notification are logged and ignored, so teardown finishes
 		// after the install has been stopped.
 		try {
@@ -137,9 +139,9 @@ public class InstallService extends Service {
 			// arguments.
 			long previousProgress = bean.getPreviousProgress();
 			long previousLen = bean.getPreviousLen();
-			// Each value is divided by 10000 on its own once it exceeds 10000. For example, 50000
+			// Both values are divided by 10000 once the length exceeds 10000. For example, 50000
 			// of 200000 becomes 5 of 20, which is 25%.
-			if(previousProgress > 10000L) {
+			if(previousLen > 10000L) {
 				previousProgress /= 10000L;
 			}
 
