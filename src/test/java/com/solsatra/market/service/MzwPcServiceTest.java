@@ -76,6 +76,11 @@ public class MzwPcServiceTest {
 		assertEquals("{\"code\":-12}", ask("{\"event\":\"getGsvFile\",\"content\":\"com.example.none\"}", true));
 		assertEquals("{\"code\":-13}", ask("{\"event\":\"pushGsvFile\",\"content\":\"/nonexistent/x.gsv\"}", true));
 		assertEquals("exception by market!\r\n", ask("not json", false));
+		// a client that drops its connection at once leaves the link serving the next
+		Socket dropped = connect();
+		dropped.setSoLinger(true, 0);
+		dropped.close();
+		assertEquals("{\"code\":1}", ask("{\"event\":\"getRoot\",\"content\":\"0\"}", false));
 
 		// the PC program disconnects, then restarts the link (PcReceiver, through SocketWraper's binding)
 		SocketWraper.getInstance(app);

@@ -54,14 +54,22 @@ public abstract class DefaultSocketConn<T> {
                     clientSocket = serverSocket.accept();
                     mHandler.sendEmptyMessage(1001);
 
-                    //读取并解析请求
-                    BufferedReader br = getReaderFromSocket(clientSocket);
-                    BufferedWriter bw = getWriterFromSocket(clientSocket);
+                    try {
+                        //读取并解析请求
+                        BufferedReader br = getReaderFromSocket(clientSocket);
+                        BufferedWriter bw = getWriterFromSocket(clientSocket);
 
-                    String line = null;
-                    line = br.readLine();
+                        String line = null;
+                        line = br.readLine();
 
-                    request(line, br, bw, clientSocket);
+                        request(line, br, bw, clientSocket);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        try {
+                            clientSocket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         } catch (IOException e) {
