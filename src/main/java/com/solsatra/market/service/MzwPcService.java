@@ -29,12 +29,13 @@ public class MzwPcService extends Service {
 
     protected static final boolean FLAG = false;
     private ApplistSocketConn pcConnection4Data;
+    private volatile Looper setupLooper;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Setup runs on its own thread with a prepared Looper, so code started by init can create
-        // handlers on that thread. The thread never ends, because Looper.loop blocks.
+        // handlers on that thread. The thread runs until onDestroy quits its Looper.
         new Thread(new Runnable() {
 
 
@@ -42,6 +43,7 @@ public class MzwPcService extends Service {
             public void run() {
                 MzwLogger.i(MzwLogger.PCCONNECT, "pcservice oncreate");
                 Looper.prepare();
+                setupLooper = Looper.myLooper();
                 /**
                  * init 资源路径、数据库
                  */
@@ -154,6 +156,12 @@ public class MzwPcService extends Service {
     @Override
     public void onDestroy() {
         MzwLogger.i(MzwLogger.PCCONNECT, "pcservice destory");
+        if (null != pcConnection4Data) {
+            pcConnection4Data.setClose_server_socket(true);
+        }
+        if (null != setupLooper) {
+            setupLooper.quit();
+        }
         super.onDestroy();
     }
 
