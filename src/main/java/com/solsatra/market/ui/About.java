@@ -137,7 +137,8 @@ public class About extends BaseActivity {
                 // throws when the value is outside int range, even though the result is stored in
                 // a long.
                 String installerAppid = MobclickAgent.getConfigParams(About.this, "com.jaldara.installer");
-                long appid=Integer.valueOf(installerAppid);
+                long appid;
+                try { appid=Integer.valueOf(installerAppid); } catch (NumberFormatException e) { return; }
                 GameItem item = new GameItem();
                 item.setTitle("游戏助手");
                 item.setAppid(appid);
@@ -149,7 +150,8 @@ public class About extends BaseActivity {
             public void onClick(View v) {
                 // Same parsing rules as the entry above.
                 String backupAppid = MobclickAgent.getConfigParams(About.this, "com.jaldara.gamehelper.backup");
-                long appid=Integer.valueOf(backupAppid);
+                long appid;
+                try { appid=Integer.valueOf(backupAppid); } catch (NumberFormatException e) { return; }
                 GameItem item = new GameItem();
                 item.setTitle("游戏存档");
                 item.setAppid(appid);
@@ -161,7 +163,8 @@ public class About extends BaseActivity {
             public void onClick(View v) {
                 // Same parsing rules as the first entry.
                 String backupAppid = MobclickAgent.getConfigParams(About.this, "com.jaldara.gsfinstaller");
-                long appid=Integer.valueOf(backupAppid);
+                long appid;
+                try { appid=Integer.valueOf(backupAppid); } catch (NumberFormatException e) { return; }
                 GameItem item = new GameItem();
                 item.setTitle("谷歌安装器");
                 item.setAppid(appid);

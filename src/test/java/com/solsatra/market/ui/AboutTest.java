@@ -2,6 +2,7 @@ package com.solsatra.market.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,15 @@ public class AboutTest {
 
         about.findViewById(R.id.backLayout).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void theMakersAppsOpenNothingBeforeTheOnlineParametersCome() throws Exception {
+        StartHost.onlineParams();
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        for (int entry : new int[] { R.id.mzw_about_icon1, R.id.mzw_about_icon2, R.id.mzw_about_icon3 }) {
+            about.findViewById(R.id.mzw_about_us_item).findViewById(entry).performClick();
+            assertNull(started());
+        }
     }
 }
