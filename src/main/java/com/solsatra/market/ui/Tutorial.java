@@ -117,7 +117,9 @@ public class Tutorial extends BaseActivity implements View.OnKeyListener,
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if ((webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-			webView.goBack();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				webView.goBack();
+			}
 			return true;
 		} else {
 			return false;
