@@ -456,7 +456,9 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 			fullGallery.setUnselectedAlpha(1.1f);
 			fullGallery.setBackgroundColor((int) 0xD0000000);
 			fullGallery.setPadding(0, 10, 0, 20);
-			fullGallery.setDotBitmaps(active, inactive);
+			if (active != null && inactive != null) {
+				fullGallery.setDotBitmaps(active, inactive);
+			}
 			RelativeLayout.LayoutParams galleryParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT);
 			galleryParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -467,6 +469,7 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 			fullGallery.setOnItemClickListener(new PreviewItemClickListener(this));
 			topGallery.setOnItemClickListener(new ThumbnailClickListener(this));
 		} catch (Exception ex) {
+			throw new IllegalStateException("AppDetailView could not be built", ex);
 		}
 	}
 
