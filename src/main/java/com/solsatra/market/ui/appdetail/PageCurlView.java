@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -198,6 +199,27 @@ public class PageCurlView extends View
 
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (animator == null) {
+            animator = new CurlAnimationThread(this);
+            animator.setRunning(true);
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (animator != null) {
+            animator.setRunning(false);
+            animator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Always reports the page size and ignores the parent's constraints.
      */
@@ -256,6 +278,8 @@ public class PageCurlView extends View
             // save and restore limit the rotation to the shadow, so the next frame starts
             // unrotated.
             canvas.save();
+            canvas.clipPath(curlPath);
+            canvas.clipPath(backPath);
             canvas.drawBitmap(bitmap, null, pageRect, null);
             canvas.rotate(curlAngle, cornerPoint.x, cornerPoint.y);
             this.curlShadowRight.setBounds(left, top, right, bottom);
@@ -268,6 +292,8 @@ public class PageCurlView extends View
             bottom = (int) (cornerPoint.y + diagonal);
 
             canvas.save();
+            canvas.clipPath(curlPath);
+            canvas.clipPath(backPath);
             canvas.drawBitmap(bitmap, null, pageRect, null);
             canvas.rotate(this.curlAngle, cornerPoint.x, cornerPoint.y);
             this.curlShadowLeft.setBounds(left, top, right, bottom);
@@ -292,6 +318,7 @@ public class PageCurlView extends View
 
         // The bitmap is stretched to pageRect, so a clamped page is scaled down to the screen.
         canvas.save();
+        canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
         canvas.drawBitmap(bitmap, null, pageRect, null);
         canvas.restore();
     }
@@ -401,8 +428,8 @@ public class PageCurlView extends View
         calculateCurl();
         drawFrame();
 
-        // When the floating window covers the whole screen, the buffer is centred using the front
-        // bitmap's original size. For example, a 400x600 page on 480x800 is drawn at (40,100).
+        // When the floating window covers the whole screen, the buffer is centred using the page
+        // size. For example, a 400x600 page on 480x800 is drawn at (40,100).
         // Every other case draws it at the origin.
         if (FloatingWindow.getInstance(appContext).getLayoutParams() == null) {
             canvas.drawBitmap(buffer, 0, 0, bitmapPaint);
@@ -410,8 +437,8 @@ public class PageCurlView extends View
             if (FloatingWindow.getInstance(appContext).getLayoutParams().width >= screenWidth
                     && FloatingWindow.getInstance(appContext).getLayoutParams().height >= screenHeight) {
                 canvas.drawBitmap(buffer,
-                        screenWidth / 2 - frontBitmap.getWidth() / 2,
-                        screenHeight / 2 - frontBitmap.getHeight() / 2,
+                        screenWidth / 2 - pageWidth / 2,
+                        screenHeight / 2 - pageHeight / 2,
                         bitmapPaint);
             } else if (FloatingWindow.getInstance(appContext).getLayoutParams().width < screenWidth
                     && FloatingWindow.getInstance(appContext).getLayoutParams().height < screenHeight) {
