@@ -245,8 +245,8 @@ public class CacheStore {
             database = new DatabaseHelper(context).getReadableDatabase();
             cursor = database.rawQuery(Constants2.SQL_SELECT_ALL_FROM + " "
                     + Constants2.TABLE_NAME, null);
-            // Each list gathers one column's distinct values in first-seen order, deduplicated on
-            // its own. The dispatch loops read all four lists at the same index i, bounded by the
+            // Each list gathers one column's value from the first row of each distinct package, in
+            // first-seen order. The dispatch loops read all four lists at the same index i, bounded by the
             // package list's size.
             ArrayList<String> packageName = new ArrayList<String>();
             ArrayList<String> intentPkgName = new ArrayList<String>();
@@ -255,19 +255,20 @@ public class CacheStore {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String storedPackage = cursor.getString(cursor.getColumnIndex(Constants2.COLUMN_PACKAGE_NAME));
-                    if (!packageName.contains(storedPackage)) {
+                    boolean isNewPackage = !packageName.contains(storedPackage);
+                    if (isNewPackage) {
                         packageName.add(storedPackage);
                     }
                     String storedAppName = cursor.getString(cursor.getColumnIndex(Constants2.COLUMN_APP_NAME));
-                    if (!intentPkgName.contains(storedAppName)) {
+                    if (isNewPackage) {
                         intentPkgName.add(storedAppName);
                     }
                     String storedVersion = cursor.getString(cursor.getColumnIndex(Constants2.COLUMN_VERSION_NAME));
-                    if (!versionPkgName.contains(storedVersion)) {
+                    if (isNewPackage) {
                         versionPkgName.add(storedVersion);
                     }
                     int i = cursor.getInt(cursor.getColumnIndex(Constants2.COLUMN_MOD_STATE));
-                    if (!versionCode.contains(Integer.valueOf(i))) {
+                    if (isNewPackage) {
                         versionCode.add(Integer.valueOf(i));
                     }
                 }
