@@ -40,8 +40,9 @@ public class DownloadTask implements Runnable {
 
 	public void run() {
 		try {
+			MultiThreadDownloader downloader = null;
 			if (threads == 1) {
-				currentDownload =
+				downloader = currentDownload =
 						new MultiThreadDownloader(this.context.getApplicationContext(),
 								this.url, 
 								this.targetFile, 
@@ -50,11 +51,13 @@ public class DownloadTask implements Runnable {
 								this.path, 
 								this.type, 
 								this.label);
-				if (!activeNames.contains(currentDownload)) {
-					activeNames.add(currentDownload);
+				synchronized (activeNames) {
+					if (!activeNames.contains(downloader)) {
+						activeNames.add(downloader);
+					}
 				}
 			} else if (threads == 2) {
-				currentDownload =
+				downloader = currentDownload =
 						new MultiThreadDownloader(this.context.getApplicationContext(), 
 								this.url, 
 								this.targetFile, 
@@ -64,7 +67,7 @@ public class DownloadTask implements Runnable {
 								this.type, 
 								this.label);
 			}
-			currentDownload.download(new ProgressUpdater(this));
+			downloader.download(new ProgressUpdater(this));
 		} catch (Exception e) {
 			// start the download over
 			DownloadStarter.start2(this.url, 
