@@ -154,14 +154,20 @@ public class CategoryGameListAdapterBigGame extends BaseAdapter {
 						ImageUtil
 								.getCustomizeOption(R.drawable.mzw_topic_nopic),
 						-1, new SimpleImageLoadingListener());
+			} else {
+				viewHolder.icon.setImageResource(R.drawable.mzw_topic_nopic);
 			}
-			// Empty fields are skipped, so a recycled row keeps the text of its previous item.
+			// Empty fields are cleared, so a recycled row does not keep the text of its previous item.
 			if (!TextUtils.isEmpty(bean.getTitle())) {
 				viewHolder.title.setText(bean.getTitle());
+			} else {
+				viewHolder.title.setText("");
 			}
 
 			if (!TextUtils.isEmpty(bean.getCategory())) {
 				viewHolder.type1.setText(bean.getCategory());
+			} else {
+				viewHolder.type1.setText("");
 			}
 
 			if (sort2[sort2.length - 1].equals(TYPE_DOWNLOAD)) {
@@ -172,6 +178,8 @@ public class CategoryGameListAdapterBigGame extends BaseAdapter {
 							GeneralUtils.getDownloadCountText(
 									bean.getDownloadscount(), activity));
 					viewHolder.type3.setText(donwloadCountText);
+				} else {
+					viewHolder.type3.setText("");
 				}
 			} else if (sort2[sort2.length - 1].equals(TYPE_DATETIME)) {
 				if (!TextUtils.isEmpty(bean.getUpdatetime())) {
@@ -179,6 +187,8 @@ public class CategoryGameListAdapterBigGame extends BaseAdapter {
 					// StringIndexOutOfBoundsException.
 					viewHolder.type3.setText(bean.getUpdatetime().substring(0,
 							10));
+				} else {
+					viewHolder.type3.setText("");
 				}
 			}
 
