@@ -49,7 +49,7 @@ public class GameTagsAdapter extends SectionedBaseAdapter {
 			gameTagList.add(gameTag);
 		}
 
-		for (GameTag tag : gameTagList) {
+		if (!gameTagList.isEmpty()) {
 			gameTagListMap.put(0, gameTagList);
 			listType.add(0);
 		}
