@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -212,8 +213,15 @@ public abstract class BaseTabPagerFragmentActivity extends FragmentActivity impl
             mTabHost.clearAllTabs();
             // The entry is removed and reinserted at the same index, so order is kept. All tabs
             // are then re-added in list order, so tab indices match pager positions again.
-            mTabs.remove(index);
+            Fragment replaced = mTabs.remove(index).fragment;
+            if (replaced != null) {
+                // The pager finds pages by position, so the old page leaves the fragment manager.
+                FragmentManager fragmentManager = ((FragmentActivity) mContext).getSupportFragmentManager();
+                fragmentManager.beginTransaction().remove(replaced).commit();
+                fragmentManager.executePendingTransactions();
+            }
             TabHost.TabSpec tabSpec = mTabHost.newTabSpec(bean.tag).setIndicator(bean.labelIndicator);
+            tabSpec.setContent(new DummyTabFactory(mContext));
             TabInfo info = new TabInfo(bean.tag, bean.content, bean.bundle, tabSpec);
             mTabs.add(index, info);
 
@@ -248,6 +256,16 @@ public abstract class BaseTabPagerFragmentActivity extends FragmentActivity impl
         @Override
         public int getCount() {
             return mTabs.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            for (int i = 0; i < mTabs.size(); i++) {
+                if (mTabs.get(i).fragment == object) {
+                    return i;
+                }
+            }
+            return POSITION_NONE;
         }
 
         @Override
