@@ -614,8 +614,10 @@ public class DetailActivity extends BaseTabPagerFragmentActivity {
 									// limit.
 									float tem = 32768.0F / data.length;
 									int imgZoom = (int) (100 * tem) - 5;
+									baos.reset();
 									CommonUtils.zoomImage(loadedImage, imgZoom,
 											baos);
+									data = baos.toByteArray();
 								}
 								if (data == null) {
 									Toast.makeText(DetailActivity.this,
