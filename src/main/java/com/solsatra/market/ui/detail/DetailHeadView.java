@@ -96,7 +96,7 @@ public class DetailHeadView {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The update listener is unregistered only on this back-button path.
+						// The update listener is unregistered here and when the head view leaves the window.
 						context.finish();
 						GlobalResources.unRegisterUpdateListener(listener);
 					}
@@ -147,6 +147,16 @@ public class DetailHeadView {
 			}
 		};
 		GlobalResources.registerUpdateListener(listener);
+		headView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				GlobalResources.unRegisterUpdateListener(listener);
+			}
+		});
 
 		shareView = headView.findViewById(R.id.detail_img_share_mzw);
 		shareView.setOnClickListener(new OnClickListener() {
