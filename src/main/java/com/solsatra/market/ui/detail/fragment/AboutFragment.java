@@ -378,12 +378,13 @@ public class AboutFragment extends BaseFragment {
 
 		retryBtn = errorView.findViewById(R.id.mzw_error_retrybtn);
 		retryBtn.setVisibility(View.VISIBLE);
-		// Both DAOs reload even if only one failed. The counter was reset to 0 on error, so both
+		// Both DAOs reload even if only one failed. The counter is reset to 0 here, so both
 		// must complete again.
 		retryBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				httpIsOk.set(0);
 				sameUserDao.clear();
 				sameAppDao.clear();
 				sameUserDao.first(true);
