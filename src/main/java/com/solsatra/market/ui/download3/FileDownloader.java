@@ -88,8 +88,11 @@ public class FileDownloader {
                     }
                 }
                 this.chunkSize = this.contentLength % this.chunks.length == 0 ? this.contentLength / this.chunks.length : (this.contentLength / this.chunks.length) + 1;
+            } else {
+                throw new IllegalStateException("Unexpected response code " + this.connection.getResponseCode());
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -193,10 +196,13 @@ public class FileDownloader {
                             // A failed chunk is restarted while retries are left
                             this.retriesLeft--;
                             boolean canRetry = this.retriesLeft >= 0;
+                            if (!canRetry) {
+                                throw new IllegalStateException("Chunk " + (i + 1) + " failed");
+                            }
                             this.chunks[i] = new ChunkDownloader(this, remoteUrl, this.tempFile, this.chunkSize, (Integer) this.chunkProgress.get(i + 1), i + 1, this.connection, 1);
                             this.chunks[i].setPriority(7);
                             this.chunks[i].start();
-                            active = canRetry;
+                            active = true;
                         } else {
                             active = true;
                         }
@@ -210,6 +216,7 @@ public class FileDownloader {
                 onDownloadComplete();
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return this.totalDownloaded;
     }
