@@ -333,6 +333,12 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
 
     @Override
     public void release() {
+        if (changeViewPagerThread != null) {
+            changeViewPagerThread.interrupt();
+        }
+        if (viewHandler != null) {
+            viewHandler.removeCallbacksAndMessages(null);
+        }
         // Throwable is caught, so even an Error from clearing images does not escape release().
         try {
             indexAdapter.clearView();
@@ -430,11 +436,11 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
             }
         });
         // Every 3000 ms while isContinue is true: post the current index, then advance it. The
-        // loop has no exit, and an interrupt only cuts one sleep short.
+        // loop ends when the thread is interrupted, which release() does.
         changeViewPagerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(what);
                         whatOption();
@@ -442,6 +448,7 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
                     try {
                         Thread.sleep(VIEWPAGER_SPLASH_DELAY);
                     } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }

@@ -110,6 +110,9 @@ public class IndexFragment extends AbstractLevelFragment {
 
     @Override
     protected void release() {
+        if (featuredRecommendedViewContent != null) {
+            featuredRecommendedViewContent.release();
+        }
         ImageUtil.clearImageMemCache();
     }
 
