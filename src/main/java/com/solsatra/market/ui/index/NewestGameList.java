@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.utils.ImageUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -162,6 +163,7 @@ public class NewestGameList extends BaseActivity {
         private List<Integer> mCountList = new ArrayList<Integer>();
         // 当前系统时间
         private int intdate;
+        private int intYesterday;
         private List<View> clearViews;
 
         /**
@@ -184,6 +186,9 @@ public class NewestGameList extends BaseActivity {
             // Today is fixed once, when the adapter is built. A list left open past midnight keeps
             // grouping against the old day.
             intdate = Integer.parseInt(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+            intYesterday = Integer.parseInt(sDateFormat.format(calendar.getTime()));
         }
 
         @Override
@@ -354,7 +359,7 @@ public class NewestGameList extends BaseActivity {
                     int intTime = Integer.parseInt(timeBuffer.toString());
                     if (intdate == intTime) {
                         if (isTodayOpen) {
-                            mItemCount.add(item);
+                            mItemCount.add(items);
                             // today and yesterday are added by reference, so items added to them
                             // later show up in the already opened section. The open flags let each
                             // one be added only once per refresh.
@@ -365,7 +370,7 @@ public class NewestGameList extends BaseActivity {
                         }
                         mCount = intTime;
                         today.add(items);
-                    } else if (intdate - 1 == intTime) {
+                    } else if (intYesterday == intTime) {
                         if (isYesterdayOpe) {
                             mItemCount.add(items);
                             mOutList.add(yesterday);
