@@ -194,8 +194,13 @@ public class InstalledAdapter extends BaseAdapter implements View.OnClickListene
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			holder.sizeView.setText(Formatter.formatShortFileSize(view.getContext(), item.getSize() + Long.parseLong(gamedata)));
-			holder.gameDataView.setVisibility(View.VISIBLE);
+			if (gamedata == null) {
+				holder.sizeView.setText(Formatter.formatShortFileSize(view.getContext(), item.getSize()));
+				holder.gameDataView.setVisibility(View.GONE);
+			} else {
+				holder.sizeView.setText(Formatter.formatShortFileSize(view.getContext(), item.getSize() + Long.parseLong(gamedata)));
+				holder.gameDataView.setVisibility(View.VISIBLE);
+			}
 		}
 
 		return view;
