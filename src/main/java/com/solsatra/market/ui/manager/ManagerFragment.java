@@ -47,6 +47,9 @@ public class ManagerFragment extends AbstractLevelFragment {
 
     private UpdateViewContent    updateViewContent;
 
+    /** The update page's index: 1 when the download page is left out (GlobalResources.CUTED). */
+    private final int            updateTab = GlobalResources.CUTED ? 1 : 2;
+
     /**
      * Public no-argument constructor so the framework can re-create the fragment. The
      * three-argument constructor is why the ValidFragment lint check is suppressed.
@@ -106,15 +109,15 @@ public class ManagerFragment extends AbstractLevelFragment {
             int updateCount = mamager.getUpdateCount();
             if (updateCount != 0) {
                 tabIndicator
-                        .setTab(2, fragmentActivity.getResources().getString(
+                        .setTab(updateTab, fragmentActivity.getResources().getString(
                                 R.string.mzw_manager_update_title,
                                 "(" + updateCount + ")"));
             } else {
-                tabIndicator.setTab(2, fragmentActivity.getResources()
+                tabIndicator.setTab(updateTab, fragmentActivity.getResources()
                         .getString(R.string.mzw_manager_update_title, ""));
             }
         } else {
-            tabIndicator.setTab(2, fragmentActivity.getResources().getString(
+            tabIndicator.setTab(updateTab, fragmentActivity.getResources().getString(
                     R.string.mzw_manager_update_title, ""));
         }
 
@@ -194,7 +197,7 @@ public class ManagerFragment extends AbstractLevelFragment {
 
     public void gotoUpdateViewContent() {
         try {
-            viewpager.setCurrentItem(2);
+            viewpager.setCurrentItem(updateTab);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,10 +209,10 @@ public class ManagerFragment extends AbstractLevelFragment {
      */
     public void showUpdateCount(final int count) {
         if (count != 0) {
-            tabIndicator.setTab(2, fragmentActivity.getResources().getString(
+            tabIndicator.setTab(updateTab, fragmentActivity.getResources().getString(
                     R.string.mzw_manager_update_title, "(" + count + ")"));
         } else {
-            tabIndicator.setTab(2, fragmentActivity.getResources().getString(
+            tabIndicator.setTab(updateTab, fragmentActivity.getResources().getString(
                     R.string.mzw_manager_update_title, ""));
         }
     }
