@@ -352,6 +352,8 @@ public class NecessaryListContent extends AbstractViewContent implements Adapter
 			GameItem gameItem = new GameItem();
 			// The view id, 0 or 1 as set in bannerInit, selects the banner item.
 			Necessary item = mBannerDao.getItem(arg0.getId());
+			if (item == null)
+				return;
 			Intent intent = new Intent(activity, DetailActivity.class);
 			Bundle data = new Bundle();
 			gameItem.setOnline(item.getOnline());
