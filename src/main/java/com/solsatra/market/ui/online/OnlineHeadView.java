@@ -30,8 +30,8 @@ public class OnlineHeadView {
     private ManagerListener listener;
 
     /**
-     * Both the back image here and backLayout in setData finish the activity. Only the backLayout
-     * handler also unregisters the update listener.
+     * Both the back image here and backLayout in setData finish the activity. The update listener
+     * is unregistered when the head view detaches from a finishing activity.
      */
     public OnlineHeadView(Activity context, View headView, String text) {
         super();
@@ -75,8 +75,8 @@ public class OnlineHeadView {
     }
 
     /**
-     * Call once per head view. Each call registers a new listener with GlobalResources, and only a
-     * backLayout click removes the latest one.
+     * Call once per head view. Each call registers a new listener with GlobalResources, and a
+     * backLayout click or detaching from a finishing activity removes the latest one.
      */
     public void setData() {
         headView.findViewById(R.id.backLayout)
@@ -145,6 +145,18 @@ public class OnlineHeadView {
             }
         };
         GlobalResources.registerUpdateListener(listener);
+        headView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (context.isFinishing()) {
+                    GlobalResources.unRegisterUpdateListener(listener);
+                }
+            }
+        });
     }
 
     UpdateManager updateManager;
