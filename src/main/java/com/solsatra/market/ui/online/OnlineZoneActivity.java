@@ -87,6 +87,11 @@ public class OnlineZoneActivity extends
             @Override
             public void onClick(View arg0) {
                 onlineZoneDaoHot.clear();
+                groupNum = 0;
+                // a new adapter, so the hot rows of an earlier try are not shown twice
+                adapter = new OnlineZoneAdapter(OnlineZoneActivity.this);
+                mListView.setAdapter(adapter);
+                mListView.setOnItemClickListener(adapter);
                 onlineZoneDaoHot.first(true);
                 onlineZoneDaoOther.clear();
 
