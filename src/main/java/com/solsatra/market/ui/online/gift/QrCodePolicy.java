@@ -37,7 +37,7 @@ public class QrCodePolicy {
 
 	public void operate(final Activity context, String qrcode) {
 
-		if (!TextUtils.isEmpty(qrcode)) {
+		if (!TextUtils.isEmpty(qrcode) && qrcode.length() >= 4) {
 
 			// The first four characters are skipped before decoding. The rest must decode to JSON
 			// holding uid, giftid, packagename and appid.

@@ -1,6 +1,7 @@
 package com.solsatra.market.ui.online.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,5 +62,13 @@ public class QrCodePolicyTest {
 		});
 		assertEquals("CS-7Q2M-81KD", clip.getText().toString()); // alice's claimed key
 		assertEquals("The code was copied: paste it in the game.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCodeShorterThanTheGiftPrefixIsNoGift() {
+		Application app = GlobalResourcesTest.started();
+		Search search = Robolectric.buildActivity(Search.class, new Intent(app, Search.class)).setup().get();
+		new QrCodePolicy().operate(search, "abc");
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
