@@ -42,8 +42,8 @@ public class TopicDevItemListAdapter extends SectionedBaseAdapter implements OnL
 	private List<GameItem> mItemList = new ArrayList<GameItem>();
 	private TopicProducerHolder mHolder;
 	/**
-	 * Dao index at which the next batch starts reading. After each load it is set to that batch's
-	 * length.
+	 * Dao index at which the next batch starts reading. After each load it is advanced by that
+	 * batch's length.
 	 */
 	private int mCount;
 
@@ -158,7 +158,7 @@ public class TopicDevItemListAdapter extends SectionedBaseAdapter implements OnL
 		}
 		mOuterList.add(mItemList);
 		notifyDataSetChanged();
-		mCount = length;	
+		mCount += length;	
 	}
 	@Override
 	public void onStart() {
