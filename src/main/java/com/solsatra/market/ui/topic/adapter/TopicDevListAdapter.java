@@ -134,6 +134,9 @@ public class TopicDevListAdapter extends SectionedBaseAdapter implements OnLoadL
 			return;
 		}
 		// Each load walks every item in the dao, not just the length just loaded.
+		topList.clear();
+		restList.clear();
+		outerList.clear();
 		for (int i = 0; i < mDao.getItemDatas().size(); i++) {
 			if (mDao.getItem(i).getIstopdev() == 1) {
 				topList.add((Developer) mDao.getItem(i));
@@ -165,6 +168,9 @@ public class TopicDevListAdapter extends SectionedBaseAdapter implements OnLoadL
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0 || position == outerList.get(0).size() + 1) {
+			return;
+		}
 		MobclickAgent.onEvent(mContext, "40004");
 		Intent intent = new Intent();
 		intent.setClass(mContext.getApplicationContext(), TopicDevActivity.class);
