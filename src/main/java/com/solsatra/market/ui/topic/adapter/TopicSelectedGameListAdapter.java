@@ -244,11 +244,12 @@ public class TopicSelectedGameListAdapter extends BaseAdapter implements AbsList
 		}
 
 		// Load the next page when nearing the end of the list
-		if (firstVisibleItem + visibleItemCount == totalItemCount - 15
-				&& totalItemCount != 0) {
-			// Fires only when the last visible row is exactly 15 short of totalItemCount. For
+		if (firstVisibleItem + visibleItemCount >= totalItemCount - 15
+				&& totalItemCount != 0 && mDao.getCount() > 0) {
+			// Fires once the first page is in and the last visible row is 15 or fewer short of
+			// totalItemCount, before that the topic's own first() loads page 1. For
 			// example, first 30, visible 5 and total 50 give 35 = 50 - 15. A scroll that jumps
-			// past that value does not call next().
+			// past that value still calls next().
 			mDao.next();
 			int allitemcount = mDao.getTotalCount();
 			if (!flag && allitemcount == totalItemCount - 1 && allitemcount > 14) {
@@ -256,7 +257,7 @@ public class TopicSelectedGameListAdapter extends BaseAdapter implements AbsList
 			}
 
 			if (firstVisibleItem + visibleItemCount == totalItemCount
-					&& totalItemCount != 0) {
+					&& totalItemCount != 0 && isLastItemListener != null) {
 				isLastItemListener.isLastItem();
 			}
 		}
