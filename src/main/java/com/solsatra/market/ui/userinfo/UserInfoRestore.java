@@ -132,6 +132,14 @@ public class UserInfoRestore extends BaseActivity {
       if(restorePolicy.storeSize() == 0){
     	  dataLayout.showEmptyView();
       }else{
+    	  if(adapter == null){
+    		  dataLayout.showContentView();
+    		  adapter = new UserRestoreAdapter(this, restorePolicy);
+    		  adapter.setDataView(dataLayout);
+    		  adapter.setRestorePolicy(restorePolicy);
+    		  mListView.setAdapter(adapter);
+    		  mListView.setOnItemClickListener(adapter);
+    	  }
     	  adapter.setList(restorePolicy.getData());
           adapter.notifyDataSetChanged();
       }

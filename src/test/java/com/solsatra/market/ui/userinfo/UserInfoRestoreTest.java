@@ -1,5 +1,6 @@
 package com.solsatra.market.ui.userinfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -68,7 +70,9 @@ public class UserInfoRestoreTest {
 			}
 		});
 
-		// a game page's favourite button
+		// a game page's favourite button, with the emptied favourites screen behind it
+		ActivityController<UserInfoRestore> behind = Robolectric.buildActivity(UserInfoRestore.class,
+				new Intent(app, UserInfoRestore.class)).setup();
 		GameItem sky = new GameItem();
 		sky.setAppid(1001L);
 		final RestorePolicy detail = new RestorePolicy(gail);
@@ -80,5 +84,7 @@ public class UserInfoRestoreTest {
 				return serverFavourites(27).contains("\"appid\":1001");
 			}
 		});
+		behind.pause().stop().restart().start().resume();
+		assertEquals(1, ((AbsListView) behind.get().findViewById(R.id.mzw_data_content)).getAdapter().getCount());
 	}
 }
