@@ -262,7 +262,7 @@ public class DownloadDialogFactory implements View.OnClickListener
 				// precision, e.g. 3 GB used of 4 GB gives 75.
 				bar.setProgress((int) (100 * unavailableSize / totalSize));
 				TextView currentSdcard = (TextView) noSpaceConView.findViewById(R.id.mzw_nospace_dialog_current_sdcard);
-				currentSdcard.setText(curSdcardStrId);
+				if (curSdcardStrId != -1) currentSdcard.setText(curSdcardStrId);
 
 				TextView usedView = (TextView) noSpaceConView.findViewById(R.id.mzw_nospace_dialog_sdcard_used);
 				usedView.setText(mActivity.getString(R.string.mzw_nospace_dialog_sdcard_used, Formatter.formatFileSize(mActivity, unavailableSize)));

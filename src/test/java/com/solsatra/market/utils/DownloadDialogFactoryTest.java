@@ -20,6 +20,7 @@ import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.manager.DownloadStatus;
 import com.jaldara.lib.manager.InstallManager;
 import com.jaldara.lib.manager.ManagerBean;
+import com.jaldara.lib.utils.SDCardUtils;
 import com.solsatra.market.R;
 import com.solsatra.market.ui.MainActivity;
 import com.solsatra.market.ui.settings.Settings;
@@ -107,5 +108,13 @@ public class DownloadDialogFactoryTest {
         captcha.findViewById(android.R.id.button1).performClick();
         assertFalse(captcha.isShowing());
         assertEquals("4821", vcode.toString());
+    }
+
+    @Test
+    public void noSpaceOnAPhoneWhoseOnlyStorageIsItsCard() {
+        ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+        SDCardUtils.storageClear();
+        Dialog noSpace = show(15, R.string.mzw_nospace_dialog_txt, false);
+        assertEquals(main.getString(R.string.mzw_nospace_dialog_txt), ((TextView) noSpace.findViewById(R.id.mzw_nospace_text)).getText().toString());
     }
 }
