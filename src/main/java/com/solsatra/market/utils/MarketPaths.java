@@ -4,8 +4,8 @@ import com.jaldara.lib.utils.constants.Paths;
 
 /**
  * Server endpoint constants. Most are PATH_PREFIX_GENERAL or PATH_PREFIX_GENERAL_NORMAL followed
- * by a directory segment and a script. GAME_TOOL_GSF is a full URL with no prefix. USER_ACTION has
- * no prefix and joins two relative paths, so it is not built like the others. Changing a prefix
+ * by a directory segment and a script. GAME_TOOL_GSF is a full URL with no prefix. USER_ACTION
+ * joins two script paths, which the server answers as one. Changing a prefix
  * moves every constant built on it.
  */
 public class MarketPaths {
@@ -175,5 +175,5 @@ public class MarketPaths {
 	/**
 	 * 用户行为数据
 	 */
-	public static final String USER_ACTION = "/mzw4m/mzw_index.php"+ "/mzw4m/mzw_user_action.php";
+	public static final String USER_ACTION = Paths.PATH_PREFIX_GENERAL + "/mzw4m/mzw_index.php"+ "/mzw4m/mzw_user_action.php";
 }
