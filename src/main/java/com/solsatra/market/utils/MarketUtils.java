@@ -340,7 +340,7 @@ public class MarketUtils {
 				PreferencesUtils.savePrefBoolean(context, PREFERENCES_USERCENTER_FIRST_PROMPT, false);
 			}
 		});
-		layoutView.setVisibility(View.GONE);
+		layoutView.setVisibility(View.VISIBLE);
 		PreferencesUtils.savePrefBoolean(context, PREFERENCES_USERCENTER_FIRST_PROMPT, false);
 	}
     

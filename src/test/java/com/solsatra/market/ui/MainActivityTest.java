@@ -96,6 +96,10 @@ public class MainActivityTest {
         assertEquals(ManagerActivity.class.getName(), started().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.mzw_main_about);
         assertEquals(About.class.getName(), started().getComponent().getClassName());
+
+        // the user centre's prompt, at the first start only
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mzw_userinfo_show_prompt_id).getVisibility());
+        assertEquals(View.GONE, StartHost.main(null).findViewById(R.id.mzw_userinfo_show_prompt_id).getVisibility());
     }
 
     @Test
