@@ -372,11 +372,11 @@ public class NotificationUtils {
         }
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        resolveIntent.setPackage(pi.packageName);
+        resolveIntent.setPackage(item.getPackagename());
         List<ResolveInfo> apps = context.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
         // Only the first launcher activity found is used.
-        ResolveInfo ri = apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
         if (ri != null) {
             // activityInfo.name is the activity class name. It is paired with the game's package
             // to form the component.
@@ -389,6 +389,9 @@ public class NotificationUtils {
             ComponentName cn = new ComponentName(item.getPackagename(),
                     packageName);
             intent.setComponent(cn);
+        } else {
+            intent = new Intent("com.solsatra.market.main");
+            intent.putExtra("type", "download");
         }
 
         PendingIntent pt = PendingIntent.getActivity(context, (int) item.getAppid().longValue(), intent,
