@@ -269,10 +269,14 @@ public class GeneralListView2 extends PullToRefreshListView {
 
             @Override
             public void onLoadEmpty() {
+                onRefreshComplete();
+                flag = true;
             }
 
             @Override
             public void onLoadError(int arg0) {
+                onRefreshComplete();
+                flag = true;
             }
 
             @Override
