@@ -13,6 +13,7 @@ import com.solsatra.market.R;
 import com.solsatra.market.extend.BaseFragmentActivity;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.utils.GlobalResources;
+import com.solsatra.market.utils.MarketPaths;
 import com.jaldara.lib.datainterface.dao.GameItemDao;
 import com.jaldara.lib.datainterface.domain.GameItem;
 import com.jaldara.lib.datainterface.domain.User;
@@ -169,8 +170,8 @@ public class UserInfo extends BaseFragmentActivity {
                     R.drawable.mzw_default_icon, null);
             modelView.setText(Build.MANUFACTURER + " " + Build.MODEL);
             //获得手机生产厂家以及型号
-            lastDownloadDao = new GameItemDao(null, "/mzw4m/mzw_index.php/mzw4m/mzw_user_action.php");
-            lastRecommentDao = new GameItemDao(null, "/mzw4m/mzw_index.php/mzw4m/mzw_user_action.php");
+            lastDownloadDao = new GameItemDao(null, MarketPaths.USER_ACTION);
+            lastRecommentDao = new GameItemDao(null, MarketPaths.USER_ACTION);
             lastDownloadView = getLayoutInflater().inflate(R.layout.mzw_userinfo_action, null);
             lastRecommentView = getLayoutInflater().inflate(R.layout.mzw_userinfo_action, null);
             lastDownloadDao.setUserid(user.getUserid());
