@@ -332,9 +332,11 @@ public class DetailHeadView {
 							// size ratio minus 5; for example, 65536 bytes gives 0.5, so 45.
 							if (data.length >= 32 * 1024) {
 								float percent = (32 * 1024f) / data.length;
+								baos.reset();
 								CommonUtils
 										.zoomImage(loadedImage,
 												(int) (percent * 100) - 5, baos);
+								data = baos.toByteArray();
 							}
 
 							if (data == null) {
