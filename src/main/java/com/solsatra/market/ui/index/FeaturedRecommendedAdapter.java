@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -50,6 +51,7 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 	private int mIndex;
 	private int sIntTime;
 	private int sIntDate;
+	private int sIntYesterday;
 	private ViewGroup.LayoutParams params;
 
 	private float width;
@@ -99,6 +101,9 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 
 		sIntDate = Integer.parseInt(sDate);
 		sIntTime = Integer.parseInt(sTime);
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
+		sIntYesterday = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()));
 
 		this.mListview = mListview;
 		this.mFeaturedRecommendedViewContent = featuredRecommendedViewContent;
@@ -529,7 +534,7 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 				reDate = mContext.getString(R.string.mzw_hours_ago, 0);
 			}
 
-		} else if ((iIntDate + 1) == sIntDate) {
+		} else if (iIntDate == sIntYesterday) {
 			reDate = mContext.getString(R.string.mzw_yesterday);
 		} else {
 
