@@ -1,6 +1,7 @@
 package com.solsatra.market.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,10 @@ public class TopicSelectedGameListActivityTest {
         assertTrue(texts.indexOf("Need for Speed Week") < texts.indexOf("Build and Plan"));
         assertTrue(texts.indexOf("Build and Plan") < texts.indexOf("Epic Adventures"));
 
-        TestHost.clickRowWith(topics(main), "Build and Plan");
+        ListView list = topics(main);
+        list.performItemClick(list.getChildAt(1), 1, 0); // the section's header is no topic
+        assertNull(shadowOf(app).getNextStartedActivity());
+        TestHost.clickRowWith(list, "Build and Plan");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicSelectedGameListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Build and Plan", ((Topic) intent.getSerializableExtra("obj")).getTopicName());

@@ -225,6 +225,10 @@ public class TopicSelectedViewContentAdapter extends SectionedBaseAdapter implem
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// the banner header and the section header are no topics
+		if (position < 2) {
+			return;
+		}
 		// topic click statistics event
 		MobclickAgent.onEvent(mContext, "40002");
 		Intent intent = new Intent();
