@@ -49,11 +49,17 @@ public class RankAdapter extends BaseAdapter4RL<GameItem> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// A null item leaves the row as it was. Each empty or -1 field is skipped, so that text
-		// view keeps whatever it last showed.
+		// A null item leaves the row as it was. Each empty or -1 field is cleared, so a recycled
+		// row does not keep the text of its previous item.
 		if( item != null ) {
+			holder.title.setText("");
+			holder.type1.setText("");
+			holder.type2.setText("");
+			holder.type3.setText("");
 			if( !TextUtils.isEmpty(item.getIconpath()) ) {
 				ImageUtil.getBitmap(item.getIconpath(), holder.icon, null, ImageUtil.getCustomizeOption(R.drawable.mzw_general_nopic), -1, null);
+			} else {
+				holder.icon.setImageResource(R.drawable.mzw_general_nopic);
 			}
 			if( !TextUtils.isEmpty(item.getTitle()) ) {
 				holder.title.setText(item.getTitle());

@@ -129,8 +129,8 @@ public class TestDataAdapter extends BaseAdapter{
     }
 
     /**
-     * Rows are recycled. A field that is empty, or -1 for size and downloads, keeps the text the
-     * row showed for an earlier item. An empty icon path likewise keeps the earlier image.
+     * Rows are recycled. A field that is empty, or -1 for size and downloads, is cleared, and an
+     * empty icon path shows the placeholder, so no row keeps what it showed for an earlier item.
      */
     private View test2(int position,View convertView) {
         GameItem item = (GameItem) dao.getItem(position);
@@ -156,6 +156,10 @@ public class TestDataAdapter extends BaseAdapter{
             holder = (ViewHolder)convertView.getTag();
         }
         if(item != null) {
+            holder.title.setText("");
+            holder.type1.setText("");
+            holder.type2.setText("");
+            holder.type3.setText("");
             if (!TextUtils.isEmpty(item.getIconpath())) {
                 ImageUtil
                         .getBitmap(
@@ -165,6 +169,8 @@ public class TestDataAdapter extends BaseAdapter{
                                 ImageUtil
                                         .getCustomizeOption(R.drawable.mzw_general_nopic),
                                 -1, new SimpleImageLoadingListener());
+            } else {
+                holder.icon.setImageResource(R.drawable.mzw_general_nopic);
             }
             if(!TextUtils.isEmpty(item.getTitle())) {
                 holder.title.setText(item.getTitle());
