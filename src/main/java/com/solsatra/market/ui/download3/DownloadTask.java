@@ -40,14 +40,15 @@ public class DownloadTask implements Runnable {
 
     public void run() {
         try {
+            FileDownloader downloader = null;
             if (downloadMode == 1) {
                 activeTasks.add(currentDownloader);
-                currentDownloader = new FileDownloader(context.getApplicationContext(), packageName, targetFile, 1, downloadMode, label, category, extraData);
+                downloader = currentDownloader = new FileDownloader(context.getApplicationContext(), packageName, targetFile, 1, downloadMode, label, category, extraData);
             } else if (downloadMode == 2) {
-                currentDownloader = new FileDownloader(context.getApplicationContext(), packageName, targetFile, 2, downloadMode, label, category, extraData);
-                activeTasks.add(currentDownloader);
+                downloader = currentDownloader = new FileDownloader(context.getApplicationContext(), packageName, targetFile, 2, downloadMode, label, category, extraData);
+                activeTasks.add(downloader);
             }
-            currentDownloader.download(new ProgressReporter(this));
+            downloader.download(new ProgressReporter(this));
         } catch (Exception e) {
             if (downloadMode == 1) {
                 cancelCurrent();
