@@ -77,7 +77,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 		// GlobalResources. The tip is then read back from config rather than from the argument.
 		config.saveValue(ConfigConstants.SETTINGS_PATH_DOWNLOAD.getKey(), path);
 		DownloadManager dm = (DownloadManager) GlobalResources
-				.getResource(-1);
+				.getResource(GlobalResources.RES_DOWNLOAD);
 		if (dm != null) {
 			dm.changeDownloadPath(path);
 		}
@@ -122,7 +122,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 						// games.
 						if (!preferences.hasShortCut(0)) {
 							DownloadManager downloadManager = (DownloadManager) GlobalResources
-									.getResource(-1);
+									.getResource(GlobalResources.RES_DOWNLOAD);
 							if (downloadManager != null) {
 								preferences
 										.checkOrCreateMyGameShortCutAndAddGames(
@@ -1144,7 +1144,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 								.getKey(), (Integer) v.getTag());
 
 				DownloadManager db = (DownloadManager) GlobalResources
-						.getResource(-1);
+						.getResource(GlobalResources.RES_DOWNLOAD);
 
 				if (db != null) {
 					db.changeLimit((Integer) v.getTag());
@@ -1202,7 +1202,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 		config.saveValue(ConfigConstants.SETTINGS_DOWNLOAD_WAKELOCK.getKey(),
 				button.isChecked());
 		DownloadManager dm = (DownloadManager) GlobalResources
-				.getResource(-1);
+				.getResource(GlobalResources.RES_DOWNLOAD);
 		int downloadCount = dm == null ? 0 : dm.getDownloadCount();
 		if (downloadCount > 0) {
 			// Only the first download bean carries the wake lock. With no downloads, nothing is
@@ -1232,7 +1232,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 			}
 		}
 		DownloadOptions options = (DownloadOptions) GlobalResources
-				.getResource(-5);
+				.getResource(GlobalResources.RES_DOWNLOAD_OPTIONS);
 		if (options != null) {
 			// Setting keepWakelock on the shared DownloadOptions lets the choice reach downloads
 			// started later, not only the current one.

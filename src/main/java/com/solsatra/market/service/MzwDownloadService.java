@@ -207,8 +207,8 @@ public class MzwDownloadService extends Service
 
 			});
 		}
-		manager = (DownloadManager) GlobalResources.getResource(-1);
-		installManager = (InstallManager) GlobalResources.getResource(-2);
+		manager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
+		installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getPackageName() + ".download.action.broadcast");
@@ -248,7 +248,7 @@ public class MzwDownloadService extends Service
 		{
 			if (manager == null)
 			{
-				manager = (DownloadManager) GlobalResources.getResource(-1);
+				manager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 			}
 			// Held with no running downloads, the lock is released; not held, it is acquired; held
 			// with downloads, it is kept. The count is read before runWaitItems starts waiting
@@ -268,7 +268,7 @@ public class MzwDownloadService extends Service
 			Log.i("mzw_installer", "service onStart");
 			if (installManager == null)
 			{
-				installManager = (InstallManager) GlobalResources.getResource(-2);
+				installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
 			}
 			installManager.runWaitItems();
 		}

@@ -54,7 +54,7 @@ public class MzwPcService extends Service {
                 // Registered under key -7 so other code can get the directory manager through
                 // GlobalResources. The directories are created before the database and the
                 // connection are set up.
-                GlobalResources.registerResource(-7, mDirectoryManager);
+                GlobalResources.registerResource(GlobalResources.RES_DirectoryManager, mDirectoryManager);
 
                 SaveFileDatabaseHelper.initDateBase(MzwPcService.this);
                 SaveFileDatabaseHelper.getInstance(); // 先调用下Datahelper的方法,让他产生。

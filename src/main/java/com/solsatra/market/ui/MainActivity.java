@@ -276,10 +276,10 @@ public class MainActivity extends AbstractFragmentActivity {
             }
         };
         GlobalResources.registerUpdateListener(listener);
-        downloadManager = (DownloadManager) GlobalResources.getResource(-1);
+        downloadManager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
         downloadManager.registerWrapListener(downloadListener);
         quitDF = QuitDialogFactory.getInstance(this);
-        installManager = (InstallManager) GlobalResources.getResource(-2);
+        installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
         installManager.registerListener(new ItemInstallListener());
         GlobalResources.addActivity(this);
         WindowViewManager.getInstance(MainActivity.this).initWindowView(MainActivity.this, GiftWindowView.class);
@@ -316,8 +316,8 @@ public class MainActivity extends AbstractFragmentActivity {
         } catch (Throwable e) {
 
         }
-        DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(-1);
-        InstallManager installManager = (InstallManager) GlobalResources.getResource(-2);
+        DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
+        InstallManager installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
         if (downloadManager.getRunningCount() > 0) {
             quitDF.updateActivity(this);
             quitDF.showDialog(4096);
@@ -788,7 +788,7 @@ public class MainActivity extends AbstractFragmentActivity {
             long time = prefs.getLong("checkUserApps", 0);
             long currtime = System.currentTimeMillis();
             if (currtime - time > 24 * 60 * 60 * 1000) {
-                AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+                AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
                 analyticsV2.postAppDatas(this);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putLong("checkUserApps", System.currentTimeMillis());
@@ -1030,7 +1030,7 @@ public class MainActivity extends AbstractFragmentActivity {
     private UpdateManager.UpdateListener updatelistener = new UpdateManager.UpdateListener() {
         @Override
         public void onUpdate() {
-            UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(-3);
+            UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(GlobalResources.RES_UPDATE);
             int count = updateManager.getUpdateCount();
             boolean flag = (Boolean) MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_UPDATECHECK.getKey());
             if (flag) {
@@ -1086,7 +1086,7 @@ public class MainActivity extends AbstractFragmentActivity {
             try {
                 if (!bean.isRestart()) {//不是断点续传，是第一次下载才发送下载开始逻辑
                     GameItem item = (GameItem) bean.getItem();
-                    AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+                    AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
                     analyticsV2.reportDownloadStart(MainActivity.this, item, bean.getItem().getDefaultDownloadPath());
                 }
             } catch (Throwable e) {
@@ -1124,7 +1124,7 @@ public class MainActivity extends AbstractFragmentActivity {
             if (id == -5) {
                 try {
                     GameItem item = (GameItem) bean.getItem();
-                    AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+                    AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
                     analyticsV2.reportDownloadCancel(MainActivity.this, item, bean.getPreviousProgress(), bean.getItem().getDefaultDownloadPath());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1144,7 +1144,7 @@ public class MainActivity extends AbstractFragmentActivity {
                 Log.i("mzw_downloader", "process complete");
                 try {
                     GameItem item = (GameItem) bean.getItem();
-                    AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+                    AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
                     analyticsV2.reportDownloadComplete(MainActivity.this, item, bean.getItem().getDefaultDownloadPath());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1253,7 +1253,7 @@ public class MainActivity extends AbstractFragmentActivity {
         public void onError(long appid, int errorCode, int statusCode, ManagerBean bean) {
             try {
                 GameItem item = (GameItem) bean.getItem();
-                AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+                AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
                 analyticsV2.reportDownloadError(MainActivity.this, errorCode, statusCode, bean.getErrorMsg(), item, bean.getItem().getDefaultDownloadPath());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1271,7 +1271,7 @@ public class MainActivity extends AbstractFragmentActivity {
         @Override
         public void onDriveChanged(ManagerBean bean) {
             try {
-                AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+                AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
                 analyticsV2.reportDownloadDriveChanged(MainActivity.this, (GameItem) bean.getItem());
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -615,7 +615,7 @@ public class DownloadDialogFactory implements View.OnClickListener
 				else if (mStatus == 8)
 				{
 					GameItem item = (GameItem) v.getTag();
-					DownloadManager dm = (DownloadManager) GlobalResources.getResource(-1);
+					DownloadManager dm = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 					// The analytics record is written before the download starts.
 					commitAnalytic(item);
 					dm.start(item, false);
@@ -623,14 +623,14 @@ public class DownloadDialogFactory implements View.OnClickListener
 				else if (mStatus == 5)
 				{
 					GameItem item = (GameItem) v.getTag();
-					DownloadManager dm = (DownloadManager) GlobalResources.getResource(-1);
+					DownloadManager dm = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 					commitAnalytic(item);
 					dm.start(item, false);
 				}
 				else if (mStatus == 12)
 				{
 					GameItem item = (GameItem) v.getTag();
-					DownloadManager dm = (DownloadManager) GlobalResources.getResource(-1);
+					DownloadManager dm = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 					dm.cancel(item);
 				}
 				else if (mStatus == 13)
@@ -640,7 +640,7 @@ public class DownloadDialogFactory implements View.OnClickListener
 				{
 					MobclickAgent.onEvent(mActivity, "90016");
 					GameItem item = (GameItem) v.getTag();
-					DownloadManager dm = (DownloadManager) GlobalResources.getResource(-1);
+					DownloadManager dm = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 					commitAnalytic(item);
 					dm.start(item, false);
 				}

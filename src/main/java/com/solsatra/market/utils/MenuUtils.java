@@ -86,9 +86,8 @@ public class MenuUtils {
         	CommonUtil.startActivity(context, About.class);
             break;
         case R.id.mzw_main_quit:
-        	// -1: download manager, -2: install manager
-        	DownloadManager downloadManager=(DownloadManager) GlobalResources.getResource(-1);
-        	InstallManager installManager=(InstallManager) GlobalResources.getResource(-2);
+        	DownloadManager downloadManager=(DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
+        	InstallManager installManager=(InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
         	// Running downloads take precedence over running installs (dialog 4096 over 4097). The
         	// app quits directly only when both counts are zero. updateActivity ties the dialog to
         	// the current screen first.

@@ -224,7 +224,7 @@ public class NotificationUtils {
         // The manager comes from GlobalResources, not from the context. When none is registered,
         // nothing is cancelled.
         NotificationManager nm = (NotificationManager) GlobalResources
-                .getResource(-6);
+                .getResource(GlobalResources.RES_NOTIFICATION);
         if (nm != null) {
             nm.cancel((int) item.getAppid().longValue());
         }

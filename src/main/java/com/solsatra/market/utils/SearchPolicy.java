@@ -53,7 +53,7 @@ public class SearchPolicy implements Serializable, TextWatcher, TextView.OnEdito
 	private SearchPopupWindow searchPopupWindow;
 	EditText mEditText = null;
 	SearchRealtimeDao dao = null;
-	DirectoryManager mDirectoryManager = (DirectoryManager) GlobalResources.getResource(-7);
+	DirectoryManager mDirectoryManager = (DirectoryManager) GlobalResources.getResource(GlobalResources.RES_DirectoryManager);
 	private CharSequence mEditTextTmpStr;
 	private List<SearchItem> mHistorysAndServerItems = new ArrayList<SearchItem>();
 	private boolean isStart = true;

@@ -94,7 +94,7 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
         if (mFileBrowseMode == FileBrowseMode.INSTALL) {
             // installFile is reached only from INSTALL mode, and this is the only mode that
             // fetches the manager.
-            installManager = (InstallManager) GlobalResources.getResource(-2);
+            installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
         }
     }
 

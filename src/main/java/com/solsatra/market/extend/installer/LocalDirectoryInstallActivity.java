@@ -120,7 +120,7 @@ public class LocalDirectoryInstallActivity extends Activity implements
 		}catch (Throwable e) {
 			e.printStackTrace();
 		}
-		installManager=(InstallManager) GlobalResources.getResource(-2);
+		installManager=(InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
 	}
 	@Override
 	protected void onDestroy() {

@@ -327,7 +327,7 @@ public abstract class BaseTabPagerFragmentActivity extends FragmentActivity impl
 
         @Override
         public void onUpdate() {
-            UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(-3);
+            UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(GlobalResources.RES_UPDATE);
             int updateCount = updateManager.getUpdateCount();
             // The setting must hold a non-null Boolean, or the unboxing throws.
             boolean isUpdateSwitch = (Boolean) MzwConfig.getInstance().getValue(ConfigConstants.SETTINGS_UPDATECHECK.getKey());// 获取当前更新提示的开关信息

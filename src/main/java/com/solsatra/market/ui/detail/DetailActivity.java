@@ -317,7 +317,7 @@ public class DetailActivity extends BaseTabPagerFragmentActivity {
 			// opening.
 			try {
 				AnalyticsV2 analytics = (AnalyticsV2) GlobalResources
-						.getResource(-4);
+						.getResource(GlobalResources.RES_ANALYTICS);
 
 				analytics.viewItem(this, gameItem);
 
@@ -371,7 +371,7 @@ public class DetailActivity extends BaseTabPagerFragmentActivity {
 					}
 
 				};
-				UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(-3);
+				UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(GlobalResources.RES_UPDATE);
 
 				int count = updateManager.getUpdateCount();
 				boolean b = (Boolean) MzwConfig.getInstance().getValue(

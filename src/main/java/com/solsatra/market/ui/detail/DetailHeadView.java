@@ -115,7 +115,7 @@ public class DetailHeadView {
 		countTextView = (TextView) headView
 				.findViewById(R.id.mzw_top_manager_count);
 		UpdateManager updateManager = (UpdateManager) GlobalResources
-				.getResource(-3);
+				.getResource(GlobalResources.RES_UPDATE);
 		int count = updateManager.getUpdateCount();
 		// Unboxing needs the stored setting to be a non-null Boolean.
 		boolean flag = (Boolean) MzwConfig.getInstance().getValue(

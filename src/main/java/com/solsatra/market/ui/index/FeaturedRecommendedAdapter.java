@@ -593,7 +593,7 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
            	    		data.putString("tag", tag);
            	    		data.putInt("position", position);
            	    		
-           	    		AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+           	    		AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
            	    		analyticsV2.clickEffect(v.getContext(), position, tag, "100002", mItem);
            	    	}
                 } catch (Throwable e1) {

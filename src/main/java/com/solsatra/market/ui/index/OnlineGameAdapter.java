@@ -192,7 +192,7 @@ public class OnlineGameAdapter extends BaseAdapter  implements AbsListView.OnScr
 							data.putString("tag", tag);
 							data.putInt("position", position);
 							AnalyticsV2 analy = (AnalyticsV2) GlobalResources
-									.getResource(-4);
+									.getResource(GlobalResources.RES_ANALYTICS);
 							analy.clickEffect(v.getContext(), position, tag,
 									"100004", item);
 						}

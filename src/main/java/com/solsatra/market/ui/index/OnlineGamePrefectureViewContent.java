@@ -434,7 +434,7 @@ public class OnlineGamePrefectureViewContent extends AbstractViewContent impleme
 			}
 			try {
 				// Analytics failures are caught so the detail page still opens.
-				AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+				AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
 				analyticsV2.clickEffect(v.getContext(), i, null, "100003", gameItem);
 			} catch (Throwable t) {
 				t.printStackTrace();

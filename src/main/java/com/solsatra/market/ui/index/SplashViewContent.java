@@ -111,7 +111,7 @@ public class SplashViewContent extends AbstractViewContent implements View.OnCli
 			// Clicks before initData has supplied an item do nothing.
 			if (item != null) {
 				try {
-		            AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(-4);
+		            AnalyticsV2 analyticsV2 = (AnalyticsV2) GlobalResources.getResource(GlobalResources.RES_ANALYTICS);
 		            // The pager index is used as the click position, both for analytics and for
 		            // the "position" extra.
 		            analyticsV2.clickEffect(v.getContext(), pager.getCurrentItem(), null, "100001", item);

@@ -50,9 +50,9 @@ public class DonwloadViewContent extends AbstractViewContent {
 		this.fragment = ManagerFragment;
 		// Managers come from GlobalResources under fixed keys: -1 download, -2 install, -3 update.
 		// The same keys are used again in onCreate and operationItem.
-		DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(-1);
-		InstallManager installManager = (InstallManager) GlobalResources.getResource(-2);
-		UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(-3);
+		DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
+		InstallManager installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
+		UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(GlobalResources.RES_UPDATE);
 		adapter = new DownloadAdapter(this, updateManager, installManager, downloadManager, getActivity(), listView);
 	}
 
@@ -91,7 +91,7 @@ public class DonwloadViewContent extends AbstractViewContent {
 
 	@Override
 	protected void onCreate(View view, Activity activity) {
-		UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(-3);
+		UpdateManager updateManager = (UpdateManager) GlobalResources.getResource(GlobalResources.RES_UPDATE);
 		// The update manager is given the same adapter instance that the list displays.
 		updateManager.setAdapter(adapter);
 		this.listView.setAdapter(adapter);
@@ -126,8 +126,8 @@ public class DonwloadViewContent extends AbstractViewContent {
 					GeneralUtils.startApp(activity, item.getPackagename());
 				}
 				if (operation == 1) {
-					InstallManager installManager = (InstallManager) GlobalResources.getResource(-2);
-					DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(-1);
+					InstallManager installManager = (InstallManager) GlobalResources.getResource(GlobalResources.RES_INSTALL);
+					DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 					ManagerBean bean = downloadManager.getHistoryBean(item);
 					if (bean != null) {
 						InstallStatus status = bean.getInstallStatus();

@@ -56,7 +56,7 @@ public class InstalledViewContent extends AbstractViewContent {
 		this.dao = new PackageItemDao(this.dataView,activity);
 		titleView.setVisibility(View.GONE);
 		titleCountView.setText(getActivity().getString(R.string.mzw_manager_install_title_count, 0));
-		DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(-1);
+		DownloadManager downloadManager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 		
 		this.adapter = new InstalledAdapter(dao,getActivity(), downloadManager);
 		this.listView.setAdapter(adapter);

@@ -99,9 +99,8 @@ public class ManagerFragment extends AbstractLevelFragment {
         underlineIndicator.setViewPager(viewpager);
         underlineIndicator.setFades(false);
 
-        // -3: update manager
         UpdateManager mamager = (UpdateManager) GlobalResources
-                .getResource(-3);
+                .getResource(GlobalResources.RES_UPDATE);
 
         // With no update manager, or a count of zero, the update tab shows its title with an empty
         // suffix.

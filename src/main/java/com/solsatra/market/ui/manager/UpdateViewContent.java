@@ -44,9 +44,8 @@ public class UpdateViewContent extends AbstractViewContent {
             Activity activity) {
         super(resId, activity);
 
-        // -3: update manager
         updateManager = (UpdateManager) GlobalResources
-                .getResource(-3);
+                .getResource(GlobalResources.RES_UPDATE);
 
         receiver = new BroadcastReceiver() {
 
@@ -112,11 +111,10 @@ public class UpdateViewContent extends AbstractViewContent {
     protected void onCreate(View view, final Activity activity) {
         ListView listView = (ListView) view
                 .findViewById(R.id.mzw_update_data_content);
-        // -2: install manager, -1: download manager
         InstallManager installManager = (InstallManager) GlobalResources
-                .getResource(-2);
+                .getResource(GlobalResources.RES_INSTALL);
         DownloadManager downloadManager = (DownloadManager) GlobalResources
-                .getResource(-1);
+                .getResource(GlobalResources.RES_DOWNLOAD);
         UpdateAdapter adapter = new UpdateAdapter(this, listView, installManager,
                 updateManager, downloadManager, activity);
         // The update manager keeps this adapter so its changes reach the list.

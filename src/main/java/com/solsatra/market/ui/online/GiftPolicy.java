@@ -101,7 +101,7 @@ public class GiftPolicy implements Serializable {
      * Field initializers run before the constructor body, so the manager is already set when the
      * save path is built.
      */
-    DirectoryManager mDirectoryManager = (DirectoryManager) GlobalResources.getResource(-7);
+    DirectoryManager mDirectoryManager = (DirectoryManager) GlobalResources.getResource(GlobalResources.RES_DirectoryManager);
 
     /**
      * mUser must not be null, because its name and id form the cache file name. For example,

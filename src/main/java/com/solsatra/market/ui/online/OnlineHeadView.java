@@ -113,7 +113,7 @@ public class OnlineHeadView {
                 .findViewById(R.id.mzw_top_manager_count);
         // The resource at key -3 is cast to UpdateManager. The cast throws ClassCastException if
         // it holds anything else.
-        updateManager = (UpdateManager) GlobalResources.getResource(-3);
+        updateManager = (UpdateManager) GlobalResources.getResource(GlobalResources.RES_UPDATE);
         int updateCount = updateManager.getUpdateCount();
         // The setting must hold a Boolean, because a null value throws NullPointerException when
         // it is unboxed.

@@ -40,7 +40,7 @@ public class RestorePolicy {
      * user must not be null here, because its username and id build all three paths.
      */
     public RestorePolicy(User user) {
-        mDirectoryManager = (DirectoryManager) GlobalResources.getResource(-7);
+        mDirectoryManager = (DirectoryManager) GlobalResources.getResource(GlobalResources.RES_DirectoryManager);
         this.user = user;
         savePath = new StringBuilder(//
                 String.valueOf(mDirectoryManager.getDirPath(DirType.STORE)))//

@@ -188,7 +188,7 @@ public class InstallGamePreferences implements ShortCutInterface {
             createShortCut();
 
             //初始化自己的数据
-            DownloadManager myManager = (DownloadManager) GlobalResources.getResource(-1);
+            DownloadManager myManager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
             // The manager used here is the one held in GlobalResources under key -1.
             int historyCount = myManager.getHistoryCount();
 
