@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.solsatra.market.extend.pchelper.ApplistSocketConn;
+import com.solsatra.market.extend.pchelper.data.SocketConstants;
 import com.solsatra.market.utils.GlobalResources;
 import com.jaldara.lib.log.MzwLogger;
 import com.jaldara.lib.manager.dir.DirectoryManager;
@@ -78,7 +79,7 @@ public class MzwPcService extends Service {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
 
-                case 2004: {
+                case SocketConstants.REQUEST_GETGSVFILE: {
                     try {
                         // For 2004, 2006 and 2007, msg.obj must be a String. Any other type throws
                         // inside the try, and the request is dropped without a reply.
@@ -101,7 +102,7 @@ public class MzwPcService extends Service {
                     }
                     break;
                 }
-                case 2006: {
+                case SocketConstants.REQUEST_PUSHGSFFILE: {
                     try {
                         final String sfpath = (String) msg.obj;
                         new Thread(new Runnable() {
@@ -117,7 +118,7 @@ public class MzwPcService extends Service {
                     break;
                 }
 
-                case 2007: {
+                case SocketConstants.REQUEST_PUSHGOOGLEFILE: {
                     try {
                         final String gsfpath = (String) msg.obj;
                         new Thread(new Runnable() {
@@ -133,7 +134,7 @@ public class MzwPcService extends Service {
                     break;
                 }
 
-                case 2008: {
+                case SocketConstants.REQUEST_GET_UNINSTALL_GOOGLE_STATE: {
                     try {
                         new Thread(new Runnable() {
 

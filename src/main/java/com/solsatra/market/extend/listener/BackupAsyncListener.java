@@ -3,6 +3,7 @@ package com.solsatra.market.extend.listener;
 import android.os.Handler;
 
 import com.solsatra.market.R;
+import com.solsatra.market.extend.pchelper.data.SocketConstants;
 import com.jaldara.lib.log.MzwLogger;
 import com.jaldara.lib.savefile.domain.SaveFile;
 import com.jaldara.libs.controller.listeners.AsyncBeanInfo;
@@ -63,10 +64,10 @@ public class BackupAsyncListener implements AsyncListener<SaveFile> {
 				out.flush();
 			}
 			// 备份完成
-			handler.sendEmptyMessage(3004);
+			handler.sendEmptyMessage(SocketConstants.RESPONSE_GSVFILE);
 		} catch (final Throwable e) {
 			// 备份失败
-			handler.sendEmptyMessage(4001);
+			handler.sendEmptyMessage(SocketConstants.FAILE_GSVFILE);
 			e.printStackTrace();
 		}
 	}
@@ -75,22 +76,22 @@ public class BackupAsyncListener implements AsyncListener<SaveFile> {
 	public void onFailure(AsyncBeanInfo infoBean) {
 		MzwLogger.i(MzwLogger.PCCONNECT, "backup faileure");
 		// 4001 is sent before the JSON code is written, so it is sent even if the write fails.
-		handler.sendEmptyMessage(4001);
+		handler.sendEmptyMessage(SocketConstants.FAILE_GSVFILE);
 		try {
 			JSONObject jsoncode = new JSONObject();
 			// -11 means no root, -14 covers chmod, missing data path or missing file, and -999
 			// covers anything else; out is closed afterwards.
 			switch (infoBean.strMsgId) {
 			case R.string.backup_error_no_root:
-				jsoncode.put("code", -11);
+				jsoncode.put("code", SocketConstants.CODE_NO_ROOT);
 				break;
 			case R.string.backup_error_chmod:
 			case R.string.backup_error_datapath_not_found:
 			case R.string.backup_error_no_file:
-				jsoncode.put("code", -14);
+				jsoncode.put("code", SocketConstants.CODE_NO_BACKUP_DATA);
 				break;
 			default:
-				jsoncode.put("code", -999);
+				jsoncode.put("code", SocketConstants.CODE_OTHER_ERROR);
 				break;
 
 			}

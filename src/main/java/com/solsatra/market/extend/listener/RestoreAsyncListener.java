@@ -3,6 +3,7 @@ package com.solsatra.market.extend.listener;
 import android.os.Handler;
 
 import com.solsatra.market.R;
+import com.solsatra.market.extend.pchelper.data.SocketConstants;
 import com.jaldara.lib.log.MzwLogger;
 import com.jaldara.lib.savefile.domain.SaveFile;
 import com.jaldara.libs.controller.listeners.AsyncBeanInfo;
@@ -55,7 +56,7 @@ public class RestoreAsyncListener implements AsyncListener<SaveFile> {
 		MzwLogger.i(MzwLogger.PCCONNECT, "restore success..");
 		try{
 			JSONObject jsoncode = new JSONObject();
-			jsoncode.put("code", 1);
+			jsoncode.put("code", SocketConstants.CODE_SUCCESS);
 			out.write(jsoncode.toString().getBytes());
 			out.flush();
 			out.close();
@@ -75,10 +76,10 @@ public class RestoreAsyncListener implements AsyncListener<SaveFile> {
 			case R.string.backup_error_chmod:
 			case R.string.backup_error_datapath_not_found:
 			case R.string.backup_error_no_file:
-				jsoncode.put("code", -13);
+				jsoncode.put("code", SocketConstants.CODE_FILE_NOT_EXISTS);
 				break;
 			default:
-				jsoncode.put("code", -999);
+				jsoncode.put("code", SocketConstants.CODE_OTHER_ERROR);
 				break;
 			}
 			out.write(jsoncode.toString().getBytes());

@@ -19,6 +19,7 @@ import com.solsatra.market.extend.gsf.UninstallGoogleUtil;
 import com.solsatra.market.extend.listener.BackupAsyncListener;
 import com.solsatra.market.extend.listener.RestoreAsyncListener;
 import com.solsatra.market.extend.pchelper.data.AppListLocalData;
+import com.solsatra.market.extend.pchelper.data.SocketConstants;
 import com.solsatra.market.extend.pchelper.domain.Request;
 import com.solsatra.market.extend.pchelper.domain.Response;
 import com.solsatra.market.extend.pchelper.domain.ResponseItem;
@@ -70,7 +71,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
         mSocket = socket;
         if (!TextUtils.isEmpty(line)) {
 
-            wrap(2000, null);
+            wrap(SocketConstants.REQUEST, null);
             try {
 
                 Request obj = JSON.parseObject(line, Request.class);
@@ -80,7 +81,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
 
                 if ("getAppList".equals(event)) {
                     if ("0".equals(content)) {
-                        wrap(2001, null);
+                        wrap(SocketConstants.REQUEST_GETAPPLIST, null);
 
                         AppListLocalData localdata = AppListLocalData.getInstance(mContext, "/mnt/sdcard/jaldara/market/applist");
                         ArrayList<ResponseItem> applist = localdata.init();
@@ -91,11 +92,11 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         String resJson = JSON.toJSONString(rep);
                         response(resJson, bw);
 
-                        wrap(3001, null);
+                        wrap(SocketConstants.RESPONSE_APPLIST, null);
                     }
                 } else if ("getGsvList".equals(event)) {
                     if ("0".equals(content)) {
-                        wrap(2003, null);
+                        wrap(SocketConstants.REQUEST_GETGSVLIST, null);
 
                         AppListLocalData localdata = AppListLocalData.getInstance(mContext, "/mnt/sdcard/jaldara/market/applist");
                         ArrayList<ResponseItem> applist = localdata.init();
@@ -106,11 +107,11 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         String resJson = JSON.toJSONString(rep);
                         response(resJson, bw);
 
-                        wrap(3003, null);
+                        wrap(SocketConstants.RESPONSE_GSVLIST, null);
 
                     }
                 } else if ("getAppIcon".equals(event)) {
-                    wrap(2002, null);
+                    wrap(SocketConstants.REQUEST_GETAPPICON, null);
 
                     PackageManager pm = mContext.getPackageManager();
                     Drawable icon = pm.getApplicationIcon(content);
@@ -120,13 +121,13 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                     os.write(data);
                     os.flush();
 
-                    wrap(3002, null);
+                    wrap(SocketConstants.RESPONSE_APPICON, null);
 
                 } else if ("getGsvFile".equals(event)) {
-                    wrap(2004, content);
+                    wrap(SocketConstants.REQUEST_GETGSVFILE, content);
                 } else if ("getPhoneInfo".equals(event)) {
                     if ("0".equals(content)) {
-                        wrap(2005, null);
+                        wrap(SocketConstants.REQUEST_GETPHONEINFO, null);
 
                         ArrayList<ResponsePhoneInfo> applist = new ArrayList<ResponsePhoneInfo>();
 
@@ -194,11 +195,11 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         String resJson = JSON.toJSONString(rep);
                         response(resJson, bw);
 
-                        wrap(3005, null);
+                        wrap(SocketConstants.RESPONSE_PHONEINFO, null);
 
                     }
                 } else if ("pushGsvFile".equals(event)) {
-                    wrap(2006, content);
+                    wrap(SocketConstants.REQUEST_PUSHGSFFILE, content);
                 } else if ("getRoot".equals(event)) {
                     new Thread(new Runnable() {
 
@@ -209,9 +210,9 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                                 JSONObject jsoncode = new JSONObject();
 
                                 if (flag == 0) {
-                                    jsoncode.put("code", 1);
+                                    jsoncode.put("code", SocketConstants.CODE_SUCCESS);
                                 } else {
-                                    jsoncode.put("code", -11);
+                                    jsoncode.put("code", SocketConstants.CODE_NO_ROOT);
                                 }
                                 response(jsoncode.toString(), bw);
                             } catch (JSONException e) {
@@ -220,7 +221,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         }
                     }).start();
                 } else if ("pushGoogleFile".equals(event)) {
-                    wrap(2007, content);
+                    wrap(SocketConstants.REQUEST_PUSHGOOGLEFILE, content);
                 } else if ("reboot".equals(event)) {
 
                     new Thread(new Runnable() {
@@ -235,7 +236,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         }
                     }).start();
                 } else if ("uninstallGoogle".equals(event)) {
-                    wrap(2008, content);
+                    wrap(SocketConstants.REQUEST_GET_UNINSTALL_GOOGLE_STATE, content);
                 }
             } catch (Exception e) {
                 if (bw != null) {
@@ -294,9 +295,9 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         } catch (Exception e) {
 
                         }
-                        code = 1;
+                        code = SocketConstants.CODE_SUCCESS;
                     } else {
-                        code = -11;
+                        code = SocketConstants.CODE_NO_ROOT;
                     }
 
                     if (!(code == 0 || code == -1)) {
@@ -334,7 +335,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                 File file = new File(gsfpath);
 
                 if (!file.exists()) {
-                    code = -13;
+                    code = SocketConstants.CODE_FILE_NOT_EXISTS;
                 } else {
 
                     RecoveryGSF rfgsf = new RecoveryGSF();
@@ -343,7 +344,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                         public void onSuccess(Object obj) {
                             JSONObject jsoncode = new JSONObject();
                             try {
-                                jsoncode.put("code", 1);
+                                jsoncode.put("code", SocketConstants.CODE_SUCCESS);
 
                                 out.write(jsoncode.toString().getBytes());
                                 out.flush();
@@ -370,10 +371,10 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                 }
 
             } else {
-                code = -11;
+                code = SocketConstants.CODE_NO_ROOT;
             }
 
-            if (!(code == 0 || code == 1 || code == -1)) {
+            if (!(code == 0 || code == SocketConstants.CODE_SUCCESS || code == -1)) {
                 JSONObject jsoncode = new JSONObject();
                 jsoncode.put("code", code);
 
@@ -397,7 +398,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                 final File file = new File(sfpath);
 
                 if (!file.exists()) {
-                    code = -13;
+                    code = SocketConstants.CODE_FILE_NOT_EXISTS;
                 } else {
 
                     final SaveFile saveFile = new SaveFile();
@@ -408,7 +409,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
                 }
             } else {
 
-                code = -11;
+                code = SocketConstants.CODE_NO_ROOT;
 
             }
 
@@ -434,7 +435,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
             if (executeRoot == 0) {
                 boolean ifInstall = SystemApiUtil.isAppInstall(mContext.getPackageManager(), pname);
                 if (!ifInstall) {
-                    code = -12;
+                    code = SocketConstants.CODE_GAME_NOT_INSTALLED;
                 } else {
                     SaveFile saveFile = new SaveFile();
                     PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(pname, 0);
@@ -453,7 +454,7 @@ public class ApplistSocketConn extends DefaultSocketConn<ServerSocket> {
 
                 }
             } else {
-                code = -11;
+                code = SocketConstants.CODE_NO_ROOT;
             }
 
             if (code != 0) {

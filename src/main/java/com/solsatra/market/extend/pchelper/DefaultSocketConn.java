@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.solsatra.market.extend.pchelper.data.SocketConstants;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -28,18 +30,18 @@ public abstract class DefaultSocketConn<T> {
     public void init(Context context) {
         Socket clientSocket = null;
 
-        boolean flag = initServerSocket(11148);
+        boolean flag = initServerSocket(SocketConstants.DEFAULT_PORT);
 
         if (!flag) {
-            flag = initServerSocket(11149);
+            flag = initServerSocket(SocketConstants.BOUND_PORT_1);
         }
 
         if (!flag) {
-            flag = initServerSocket(11150);
+            flag = initServerSocket(SocketConstants.BOUND_PORT_2);
         }
 
         if (!flag) {
-            flag = initServerSocket(11151);
+            flag = initServerSocket(SocketConstants.BOUND_PORT_3);
         }
 
         try {
@@ -49,10 +51,10 @@ public abstract class DefaultSocketConn<T> {
                     return;
                 } else {
 
-                    mHandler.sendEmptyMessage(1000);
+                    mHandler.sendEmptyMessage(SocketConstants.TEST_MSG_SERVERSOCKET_LISTENING);
                     //等待客户端连接
                     clientSocket = serverSocket.accept();
-                    mHandler.sendEmptyMessage(1001);
+                    mHandler.sendEmptyMessage(SocketConstants.TEST_MSG_SERVERSOCKET_CONNECT);
 
                     try {
                         //读取并解析请求
@@ -133,7 +135,7 @@ public abstract class DefaultSocketConn<T> {
 
     public void setClose_server_socket(boolean close_server_socket) {
         if (close_server_socket) {
-            mHandler.sendEmptyMessage(1002);
+            mHandler.sendEmptyMessage(SocketConstants.TEST_MSG_SERVERSOCKET_CLOSE);
             try {
                 // closing ends the accept() that init() waits in, and frees the port
                 if (serverSocket != null) serverSocket.close();
