@@ -1,5 +1,6 @@
 package com.solsatra.market.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -33,6 +34,7 @@ import com.solsatra.market.R;
 import com.solsatra.market.extend.akeycategories.dao.InstallGamePreferences;
 import com.solsatra.market.extend.analytics.v2.AnalyticsV2;
 import com.solsatra.market.extend.constants.BundleConstants;
+import com.solsatra.market.extend.constants.Constants;
 import com.solsatra.market.extend.listener.LoginListener;
 import com.solsatra.market.extend.listener.ManagerListener;
 import com.solsatra.market.extend.pack.MzwPackDowner;
@@ -58,7 +60,9 @@ import com.solsatra.market.utils.NotificationUtils;
 import com.solsatra.market.utils.QuitDialogFactory;
 import com.jaldara.lib.config.ConfigConstants;
 import com.jaldara.lib.config.MzwConfig;
+import com.jaldara.lib.DownloadTools;
 import com.jaldara.lib.datainterface.domain.GameItem;
+import com.jaldara.lib.installer.InstallTools;
 import com.jaldara.lib.installer.gpk.domain.Mainifest;
 import com.jaldara.lib.installer.newgpk.NewInstallListener;
 import com.jaldara.lib.log.MzwLogger;
@@ -462,18 +466,18 @@ public class MainActivity extends AbstractFragmentActivity {
                 e1.printStackTrace();
             }
             switch (errorCode) {
-                case 1001:
-                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(1001, downloadManager, (GameItem) item.getItem());
+                case InstallTools.ERROR_NOT_FOUND:
+                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(InstallTools.ERROR_NOT_FOUND, downloadManager, (GameItem) item.getItem());
                     break;
-                case 1009:
+                case InstallTools.ERROR_NO_SPACE:
                     AnalyticsV2.getInstance(MainActivity.this).installAnalytics(MainActivity.this, item, "100002");
-                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(1009);
+                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(InstallTools.ERROR_NO_SPACE);
                     break;
-                case 1014:
-                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(1014, downloadManager, installManager, item);
+                case InstallTools.ERROR_SIGNATURE:
+                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(InstallTools.ERROR_SIGNATURE, downloadManager, installManager, item);
                     break;
-                case 1015:
-                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(1015, downloadManager, item, (GameItem) item.getItem());
+                case InstallTools.ERROR_VERSION_DOWNGRADE:
+                    InstallDialogFactory.getInstance(MainActivity.this).showDialog(InstallTools.ERROR_VERSION_DOWNGRADE, downloadManager, item, (GameItem) item.getItem());
                     break;
                 default:
                     break;
@@ -566,7 +570,7 @@ public class MainActivity extends AbstractFragmentActivity {
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String str = formatter.format(curDate);
 
-                    SharedPreferences sp = getSharedPreferences("mzw_notify_dialog", 0);
+                    SharedPreferences sp = getSharedPreferences("mzw_notify_dialog", Context.MODE_PRIVATE);
                     boolean notify_checkbox = sp.getBoolean("notify_checkbox", false);
                     if (str.compareTo(starttimeJSON) > 0 && str.compareTo(endtimeJSON) < 0) {
                         if (!(sp.getString("notify_msg", "").equals(msgJSON) && notify_checkbox)) {
@@ -647,7 +651,7 @@ public class MainActivity extends AbstractFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == Constants.REQ_DETAIL && resultCode == Activity.RESULT_OK) {
             fromThird = true;
             finish();
         }
@@ -913,7 +917,7 @@ public class MainActivity extends AbstractFragmentActivity {
                         data.putParcelable(BundleConstants.detailPage, item);
                         data.putBoolean(BundleConstants.THIRD, true);
                         detailIntent.putExtras(data);
-                        startActivityForResult(detailIntent, 1001);
+                        startActivityForResult(detailIntent, Constants.REQ_DETAIL);
                     }
                 }
             }
@@ -1258,7 +1262,7 @@ public class MainActivity extends AbstractFragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (errorCode != -6000 && errorCode != -4009) {
+            if (errorCode != DownloadTools.ERROR_ENGINE && errorCode != DownloadTools.ERROR_NETWORK_DENIED) {
                 try {
                     NotificationUtils.cancelDownloading(MainActivity.this, (GameItem) bean.getItem());
                     NotificationUtils.notifyDownloadError(MainActivity.this, (GameItem) bean.getItem());

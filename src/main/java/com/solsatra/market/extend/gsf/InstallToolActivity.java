@@ -629,7 +629,7 @@ public class InstallToolActivity extends BaseActivity {
 						public void onSuccess(Object obj) {
 							Integer code = (Integer) obj;
 							// 2000 表示恢复成功
-							if (code.intValue() == 2000) {
+							if (code.intValue() == RecoveryCode.SUCCESS) {
 								// 安装完成，需要重启
 								PreferencesUtils.savePrefInt(mContext, DOWNLOAD_KEY, DOWNLOAD_REBOOT);
 								handler.sendEmptyMessage(RESULT_HANDLER);

@@ -443,11 +443,11 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             item.setSavePath(currentNode.getPath());
             item.setAppid(new Random().nextInt(10000));
             
-            ManagerBean manager = new ManagerBean(1, DownloadStatus.STARTED, item);
+            ManagerBean bean = new ManagerBean(ManagerBean.TYPE_HISTORY, DownloadStatus.STARTED, item);
             // The analytics event is recorded before the install is started.
             AnalyticsV2.getInstance(mContext).installAnalytics(
-                    mContext, manager, "100001");
-            installManager.install(manager);
+                    mContext, bean, "100001");
+            installManager.install(bean);
         } else{
             jumpInstallPage(mContext, currentNode.getPath());
         }

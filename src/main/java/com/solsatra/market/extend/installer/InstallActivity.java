@@ -139,7 +139,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             nameView.setText(item.getTitle());
             fileInfoView.setText(item.getBackground());
         if(item.getFlag() == 1){
-            bean = new ManagerBean(1, DownloadStatus.NULL, item);
+            bean = new ManagerBean(ManagerBean.TYPE_HISTORY, DownloadStatus.NULL, item);
             bottomLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
             btn_right.setText(R.string.mzw_installer_startgame);
@@ -154,14 +154,14 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                 item = new GameItem();
                 item.setSavePath(savePath);
                 item.setAppid(new Random().nextInt(10000));
-                bean = new ManagerBean(1, DownloadStatus.NULL, item);
+                bean = new ManagerBean(ManagerBean.TYPE_HISTORY, DownloadStatus.NULL, item);
                 ParseGpk parseGpk = new ParseGpk();
                 parseGpk.execute(bean);
             }
         }
     }
 
-    public static boolean isXXXOnTopActivity(final android.app.Activity context, Class xxxtivity) {
+    public static boolean isTopActivity(final android.app.Activity context, Class activityClass) {
         boolean isFront = false;
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -172,8 +172,8 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             for (RunningTaskInfo task : tasks) {
                 String pkgname = task.topActivity.getPackageName();
                 if (pkgname.equals(context.getPackageName())) {
-                    String xxxname = task.topActivity.getClassName();
-                    return xxxname.equals(xxxtivity.getName());
+                    String topClassName = task.topActivity.getClassName();
+                    return topClassName.equals(activityClass.getName());
                 }
             }
         } catch (Throwable e) {
@@ -209,10 +209,10 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
             if(v.getTag().equals("start")){
-                GameItem msg = (GameItem) bean.getItem();
+                GameItem gameItem = (GameItem) bean.getItem();
                 
                 try {
-                    GeneralUtils.startApp(this, msg.getPackagename());
+                    GeneralUtils.startApp(this, gameItem.getPackagename());
                     this.notifycationIntent.putExtra("stop_service", true);
                     finish();
                 }
@@ -238,8 +238,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected Mainifest doInBackground(ManagerBean... items) {
-            Mainifest minaInfo = installManager.parseGPK(items[0]);
-            return minaInfo;
+            return installManager.parseGPK(items[0]);
         }
 
         @Override
@@ -320,18 +319,18 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             if (errorNo != 1010
                     && errorNo != 1005) {
                 GameItem appitem = (GameItem) bean.getItem();
-                String appName = InstallTools.getErrorString(InstallActivity.this, errorNo);
+                String errorText = InstallTools.getErrorString(InstallActivity.this, errorNo);
                 progressbar.setIndeterminate(false);
                 infomationView.setVisibility(View.GONE);
-                contentView.setText(appName);
-                if (errorNo == 1001) {
+                contentView.setText(errorText);
+                if (errorNo == InstallTools.ERROR_NOT_FOUND) {
                     contentView.setText(R.string.mzw_installer_nofound);
                     progressbar.setVisibility(View.GONE);
                 }
                 // not enough space: show the storage usage of the target card
-                if (errorNo == 1009) {
+                if (errorNo == InstallTools.ERROR_NO_SPACE) {
                     try {
-                        if (isXXXOnTopActivity(InstallActivity.this, InstallActivity.class)) {
+                        if (isTopActivity(InstallActivity.this, InstallActivity.class)) {
                             long unused = 0, total = 0, used = 0;
                             MzwConfig mConfig = MzwConfig.getInstance();
                             boolean externalMount = ((Boolean)mConfig.getValue(ConfigConstants.SETTINGS_EXTERNAL_MOUNT.getKey())).booleanValue();
@@ -381,7 +380,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
                 maxint = maxint / 10000;
             }
             double d1 = (double) currint / (double) maxint;
-            int min = (int) (d1 * 100);
+            int percent = (int) (d1 * 100);
             bean.setErrorMsg(null);
             progressbar.setVisibility(View.VISIBLE);
             progressbar.setIndeterminate(false);
@@ -389,7 +388,7 @@ public class InstallActivity extends BaseActivity implements View.OnClickListene
             progressbar.setMax((int) maxint);
             btn_right.setText(R.string.mzw_installer_gone);
             btn_right.setTag("gone");
-            contentView.setText(getString(R.string.mzw_notify_unpacking, min));
+            contentView.setText(getString(R.string.mzw_notify_unpacking, percent));
         }
 
         @Override

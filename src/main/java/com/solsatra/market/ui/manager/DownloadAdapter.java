@@ -151,7 +151,7 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 				}
 			}
 			// This code also shows dialog 18, but only while the view content is visible.
-			if (code == 1013 && viewContent.isVisible()) {
+			if (code == InstallTools.ERROR_MOUNT && viewContent.isVisible()) {
 				GameItem item = (GameItem) bean.getItem();
 				DownloadDialogFactory.getInstance(activity).showDialog(18, item, downloadManager,installManager);
 				if (holder != null) {
@@ -414,8 +414,7 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 	
 	@Override
 	public int getCount() {
-		int count = downloadManager.getCount();
-		return count;
+		return downloadManager.getCount();
 	}
 	
 	@Override
@@ -676,8 +675,7 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 	private String getOldVersion(GameItem item){
 		try {
 			PackageInfo info = activity.getPackageManager().getPackageInfo(item.getPackagename(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -1082,14 +1080,14 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 			}
 
 			@Override
-			public void onError(long downloadVersion,int erroCode,int erroDesc,ManagerBean bean) {
+			public void onError(long appid,int erroCode,int statusCode,ManagerBean bean) {
 				DownloadViewHolder holder = getDownloadHolder(bean);
 				if(holder!=null){
 					// For this code the download is stopped when a partial file already exists,
 					// which keeps the data. It is cancelled when the file is empty or missing,
 					// since File.length returns 0 for a missing file. The row is not updated in
 					// this case, and any failure here is ignored.
-					if(erroCode == -4009){
+					if(erroCode == DownloadTools.ERROR_NETWORK_DENIED){
 						try{
 						   Downloadable downloadable = bean.getItem();
 						   String savePath = downloadable.getSavePath();

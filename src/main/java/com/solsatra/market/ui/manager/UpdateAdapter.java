@@ -748,7 +748,7 @@ public class UpdateAdapter extends BaseAdapter implements OnItemClickListener, N
         public void onError(long taskID, int errorCode, int httpCode, ManagerBean bean) {
             UpdateViewHolder holder = getUpdateViewHolder(bean);
             if (holder != null) {
-                if (errorCode == -4009) { // 已有数据则暂停, 否则取消
+                if (errorCode == DownloadTools.ERROR_NETWORK_DENIED) { // 已有数据则暂停, 否则取消
                     // Failures while stopping or cancelling are swallowed, and the row is not
                     // switched to the error state for this code.
                     try {

@@ -437,7 +437,7 @@ public class GiftDetailActivity extends BaseActivity {
                         mVerificationDao.setUid(user.getUserid());
                         mVerificationDao.setPhonenum(mMzwVerificationPhonenum.getText().toString());
                         mVerificationDao.setCode(mMzwVerificationEdit.getText().toString());
-                        mVerificationDao.setType(2);
+                        mVerificationDao.setType(GiftListActivity.VERIFICATION_TYPE_PHONENUM);
                         mVerificationDao.setloadListener(new DetailVerificationLoad(item));
                         mVerificationDao.first();
                         if (simpleDialog.isShowing()) {
@@ -471,14 +471,14 @@ public class GiftDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoaded(Object item, int cout) {
-            Integer code = (Integer) item;
+        public void onLoaded(Object data, int cout) {
+            Integer code = (Integer) data;
             // These codes answer both requests: type 1 sends the code and type 2 checks it. Codes
             // 1 and -1 both mark the user bound and save it, so verification() shows no phone
             // dialog for this user afterwards. -6 and -7 only toast and leave the open dialog as
             // it is. Any code not listed is ignored.
             switch (code) {
-                case 1:
+                case GiftListActivity.VERIFICATION_SUCCEED:
                     // 绑定成功
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -490,7 +490,7 @@ public class GiftDetailActivity extends BaseActivity {
                     MzwAccountManager.getInstance().saveUser(GiftDetailActivity.this, user, null);
                     verificationSucceed(getString(R.string.mzw_binding_success));
                     break;
-                case -1:
+                case GiftListActivity.VERIFICATION_BINDING_SUCCEED:
                     // 已经绑定
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -500,7 +500,7 @@ public class GiftDetailActivity extends BaseActivity {
                     MzwAccountManager.getInstance().saveUser(GiftDetailActivity.this, user, null);
                     verificationSucceed(getString(R.string.mzw_is_binding));
                     break;
-                case -2:
+                case GiftListActivity.VERIFICATION_USER_NOT_EXIST:
                     // 用户不存在
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -508,7 +508,7 @@ public class GiftDetailActivity extends BaseActivity {
                     simpleDialog = new SimpleDialog(GiftDetailActivity.this, 55, 55);
                     verificationError(getString(R.string.mzw_user_not_exist), mGiftItem);
                     break;
-                case -3:
+                case GiftListActivity.VERIFICATION_PHONENUM_INCORRECTNESS:
                     // 手机号码不对
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -516,7 +516,7 @@ public class GiftDetailActivity extends BaseActivity {
                     simpleDialog = new SimpleDialog(GiftDetailActivity.this, 55, 55);
                     verificationError(getString(R.string.mzw_number_is_not_correct), mGiftItem);
                     break;
-                case -4:
+                case GiftListActivity.VERIFICATION_PHONENUM_HAS_BEEN_BOUND:
                     // 该号码已被其他用户绑定
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -524,7 +524,7 @@ public class GiftDetailActivity extends BaseActivity {
                     simpleDialog = new SimpleDialog(GiftDetailActivity.this, 55, 55);
                     verificationError(getString(R.string.mzw_has_been_bound), mGiftItem);
                     break;
-                case -5:
+                case GiftListActivity.VERIFICATION_EXCEED_COUNT:
                     // 超过当天绑定次数
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -532,15 +532,15 @@ public class GiftDetailActivity extends BaseActivity {
                     simpleDialog = new SimpleDialog(GiftDetailActivity.this, 55, 55);
                     verificationError(getString(R.string.mzw_the_super_frequency), mGiftItem);
                     break;
-                case -6:
+                case GiftListActivity.VERIFICATION_FAILURE_NOTICE:
                     // 发送失败
                     Toast.makeText(GiftDetailActivity.this, R.string.mzw_failure_notice, Toast.LENGTH_SHORT).show();
                     break;
-                case -7:
+                case GiftListActivity.VERIFICATION_SEND_SUCCESSFUL:
                     // 发送成功
                     Toast.makeText(GiftDetailActivity.this, R.string.mzw_send_successful, Toast.LENGTH_SHORT).show();
                     break;
-                case -8:
+                case GiftListActivity.VERIFICATION_OVERTIME:
                     // 验证码有效时间超时
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -548,7 +548,7 @@ public class GiftDetailActivity extends BaseActivity {
                     simpleDialog = new SimpleDialog(GiftDetailActivity.this, 55, 55);
                     verificationError(getString(R.string.mzw_captcha_timeout), mGiftItem);
                     break;
-                case -9:
+                case GiftListActivity.VERIFICATION_MISTAKE:
                     // 验证码错误
                     if (simpleDialog.isShowing()) {
                         simpleDialog.dismiss();
@@ -556,7 +556,7 @@ public class GiftDetailActivity extends BaseActivity {
                     simpleDialog = new SimpleDialog(GiftDetailActivity.this, 55, 55);
                     verificationError(getString(R.string.mzw_verification_code_is_wrong), mGiftItem);
                     break;
-                case -999:
+                case GiftListActivity.VERIFICATION_ELSE_MISTAKE:
                     // 其他错误
                     Toast.makeText(GiftDetailActivity.this, R.string.mzw_others_error, Toast.LENGTH_SHORT).show();
                     break;
@@ -588,7 +588,7 @@ public class GiftDetailActivity extends BaseActivity {
                 mVerificationDao.setApiLevel(1);
                 mVerificationDao.setUid(user.getUserid());
                 mVerificationDao.setPhonenum(mMzwVerificationPhonenum.getText().toString());
-                mVerificationDao.setType(1);
+                mVerificationDao.setType(GiftListActivity.VERIFICATION_TYPE_AUTH_CODE);
                 mVerificationDao.setloadListener(new DetailVerificationLoad(mGiftItem));
                 mVerificationDao.first(true);
                 mMzwVerificationBtn.setClickable(false);

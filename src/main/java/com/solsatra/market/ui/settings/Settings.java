@@ -124,10 +124,10 @@ public class Settings extends BaseActivity {
                     mSettingsAdapter.notifyDataSetChanged();
                 }
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(Settings.this, "挂载成功", 0).show();
+                Toast.makeText(Settings.this, "挂载成功", Toast.LENGTH_SHORT).show();
             } else if (Intent.ACTION_MEDIA_REMOVED.equals(intent.getAction()) || Intent.ACTION_MEDIA_UNMOUNTED.equals(intent.getAction())
                     || Intent.ACTION_MEDIA_BAD_REMOVAL.equals(intent.getAction())) {
-                Toast.makeText(Settings.this, "挂载失败", 0).show();
+                Toast.makeText(Settings.this, "挂载失败", Toast.LENGTH_SHORT).show();
                 SDCardUtils.storageClear();
                 if (null != mSettingsAdapter) {
                     mSettingsAdapter.removeSectionHead();

@@ -89,7 +89,7 @@ public class SettingsFile extends Activity implements View.OnClickListener {
             // finish() does not return early, so the rest of onCreate still runs when no SD card
             // is mounted.
             if (!GeneralUtils.isSDCardMouted()) {
-                Toast.makeText(this, R.string.mzw_sdcard_unmoute, 0).show();
+                Toast.makeText(this, R.string.mzw_sdcard_unmoute, Toast.LENGTH_SHORT).show();
                 finish();
             }
             Intent intent = this.getIntent();
