@@ -204,7 +204,7 @@ public class CommentAdapter extends ArrayListAdapter<Comment> {
 
 	private ViewHolder createHolder(View convertView) {
 		ViewHolder holder = new ViewHolder();
-		holder.commentLayout = (View) convertView.findViewById(R.id.mzw_detail_comment_layout);
+		holder.commentLayout = convertView.findViewById(R.id.mzw_detail_comment_layout);
 		holder.userIcon = (ImageView) convertView.findViewById(R.id.mzw_detail_comment_user_icon);
 		holder.usernameTv = (TextView) convertView.findViewById(R.id.mzw_detail_comment_username_tv);
 		holder.contentTv = (TextView) convertView.findViewById(R.id.mzw_detail_comment_content_tv);

@@ -128,14 +128,12 @@ public class SearchResultAdapter extends AbstractAdapter implements View.OnClick
 	
 	
 	protected ImageView findAppIconView(View parent) {
-		ImageView image = (ImageView)findView(parent, R.id.mzw_general_item_icon);
-		return image;
+		return (ImageView)findView(parent, R.id.mzw_general_item_icon);
 	}
 
 	@Override
 	protected View newView(int position, Object data) {
-		View inflate = inflate();
-		return inflate;
+		return inflate();
 	}
 	
 	public Activity getActivity() {

@@ -119,7 +119,7 @@ public class TestDataAdapter extends BaseAdapter{
         long t1 = System.currentTimeMillis();
         View view = null;
         if(activity != null && dao != null) {
-            view = test2(position, convertView);
+            view = bindRow(position, convertView);
             long t2 = System.currentTimeMillis();
             if (CommonUtils.DEBUG) {
                 System.out.println("TestAdapter:getView() " + (t2 - t1) / 1000f + "s");
@@ -132,8 +132,8 @@ public class TestDataAdapter extends BaseAdapter{
      * Rows are recycled. A field that is empty, or -1 for size and downloads, is cleared, and an
      * empty icon path shows the placeholder, so no row keeps what it showed for an earlier item.
      */
-    private View test2(int position,View convertView) {
-        GameItem item = (GameItem) dao.getItem(position);
+    private View bindRow(int position,View convertView) {
+        GameItem item = dao.getItem(position);
         
         ViewHolder holder;
         // Views are looked up once per inflated row and cached in the tag; later binds reuse the
@@ -293,7 +293,7 @@ public class TestDataAdapter extends BaseAdapter{
     }
 
     @Deprecated
-    private View test1(int position, View convertView) {
+    private View bindFlagsRow(int position, View convertView) {
         GameItem item = dao.getItem(position);
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.mzw_general_item_flags, null);

@@ -98,7 +98,7 @@ public class UserInfoRecordDataAdapter extends AbstractAdapter implements
      * activity.
      */
     @Override
-    public View getView(int pos, View view, ViewGroup arg2) {
+    public View getView(int pos, View view, ViewGroup parent) {
         ViewHolder holder = null;
 
         if (view == null) {
@@ -111,7 +111,7 @@ public class UserInfoRecordDataAdapter extends AbstractAdapter implements
                     .findViewById(R.id.mzw_general_item_title);
             holder.sizeView = (TextView) view
                     .findViewById(R.id.mzw_general_item_size);
-            holder.operationView = (View) view
+            holder.operationView = view
                     .findViewById(R.id.mzw_general_item_operation);
             view.setTag(holder);
             holder.operationView.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class UserInfoRecordDataAdapter extends AbstractAdapter implements
     private class GameItemDaoListener implements GameItemDao.ItemLoadListener {
 
         @Override
-        public void onLoaded(GameItem arg0) {
+        public void onLoaded(GameItem item) {
             // Fewer than 20 items in total means there is no further page, so the footer is
             // removed.
             if (dao.getTotalCount() < 20) {
@@ -237,7 +237,7 @@ public class UserInfoRecordDataAdapter extends AbstractAdapter implements
             generalListView.onRefreshComplete();
 
             if (loadListener != null) {
-                loadListener.onLoaded(arg0);
+                loadListener.onLoaded(item);
             }
         }
 

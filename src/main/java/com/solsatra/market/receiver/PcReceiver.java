@@ -77,7 +77,7 @@ public class PcReceiver extends BroadcastReceiver
 
 				// PcConnect is replaced by Splash only when it is on top; otherwise the user's
 				// screen is left alone.
-				if (isXXXOnTopActivity(context, PcConnect.class))
+				if (isTopActivity(context, PcConnect.class))
 				{
 					Intent i = new Intent();
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -118,11 +118,11 @@ public class PcReceiver extends BroadcastReceiver
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param activity
+	 * @param activityClass
 	 *            要检查的ACTIVITY
 	 * @return 是否显示在最前面
 	 */
-	private boolean isXXXOnTopActivity(Context context, Class<PcConnect> activity)
+	private boolean isTopActivity(Context context, Class<PcConnect> activityClass)
 	{
 		try
 		{
@@ -138,7 +138,7 @@ public class PcReceiver extends BroadcastReceiver
 					if (packageName.equals(context.getPackageName()))
 					{
 						String className = runningTaskInfo.topActivity.getClassName();
-						return className.equals(activity.getName());
+						return className.equals(activityClass.getName());
 					}
 				}
 			}

@@ -200,7 +200,7 @@ public class WebBrowser extends BaseActivity {
 
 		if (bd != null) {
 			temp = bd.getString("URL");
-			tempTitle = (String) bd.getString("TITLE");
+			tempTitle = bd.getString("TITLE");
 		}
 
 		if (!TextUtils.isEmpty(temp)) {

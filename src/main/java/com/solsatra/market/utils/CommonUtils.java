@@ -541,8 +541,7 @@ public class CommonUtils {
         LocalDao<Model> modelDao = LocalDaoManager.getInstance(fragmentActivity).getLocalDao(R.raw.local_brands);
         // The device model is looked up by the pair of manufacturer and model.
         String[] array = new String[] { Build.MANUFACTURER, Build.MODEL };
-        Model query = modelDao.query(array);
-        return query;
+        return modelDao.query(array);
 
     }
 
@@ -713,13 +712,13 @@ public class CommonUtils {
 
     /**
      * 
-     * 判断最上面的activity是否xxx
+     * 判断最上面的activity是否activityClass
      * 
      * @param context
-     * @param xxx
+     * @param activityClass
      * @return 是否在最上面
      */
-    public static boolean isXXXOnTopActivity(Activity context, Class xxx) {
+    public static boolean isTopActivity(Activity context, Class activityClass) {
         try {
 
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -732,7 +731,7 @@ public class CommonUtils {
                     String packageName = runningTaskInfo.topActivity.getPackageName();
                     if (packageName.equals(context.getPackageName())) {
                         String className = runningTaskInfo.topActivity.getClassName();
-                        return className.equals(xxx.getName());
+                        return className.equals(activityClass.getName());
                     }
                 }
             }

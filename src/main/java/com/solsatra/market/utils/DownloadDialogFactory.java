@@ -67,9 +67,9 @@ public class DownloadDialogFactory implements View.OnClickListener
 		return mDialog.isShowing();
 	}
 
-	public void updateActivity(Activity tmp)
+	public void updateActivity(Activity activity)
 	{
-		mActivity = tmp;
+		mActivity = activity;
 	}
 
 	public static DownloadDialogFactory instance;

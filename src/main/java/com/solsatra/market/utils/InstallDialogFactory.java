@@ -50,8 +50,8 @@ public class InstallDialogFactory implements android.view.View.OnClickListener {
      * Only dialogs built after this call use the new activity. The dialog made in the constructor
      * keeps the first activity.
      */
-    public void updateActivity(Activity tmp) {
-        mActivity = tmp;
+    public void updateActivity(Activity activity) {
+        mActivity = activity;
     }
 
     /**

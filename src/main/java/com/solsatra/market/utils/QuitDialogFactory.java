@@ -30,10 +30,10 @@ public class QuitDialogFactory implements View.OnClickListener {
      * Call this when another activity becomes the host. The dialog is rebuilt for the new window,
      * while config keeps its first initialisation.
      */
-    public void updateActivity(Activity tmp) {
-        mActivity = tmp;
+    public void updateActivity(Activity activity) {
+        mActivity = activity;
         mDialog = null;
-        mDialog = new SimpleDialog(tmp);
+        mDialog = new SimpleDialog(activity);
         mDialog.setCancelable(false);
     }
 
@@ -138,7 +138,7 @@ public class QuitDialogFactory implements View.OnClickListener {
         // just updates the status and content.
         if (mDialog != null && !mDialog.isShowing()) {
             if (!mActivity.isFinishing()
-                    && CommonUtils.isXXXOnTopActivity(mActivity,
+                    && CommonUtils.isTopActivity(mActivity,
                             mActivity.getClass())) {
                 mDialog.show();
             }

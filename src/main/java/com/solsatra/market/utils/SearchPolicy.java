@@ -172,7 +172,7 @@ public class SearchPolicy implements Serializable, TextWatcher, TextView.OnEdito
 					- (int) mContext.getResources().getDimension(R.dimen.mzw_dimen_8dip) * 4,
 					ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		}
-		if (!mPopwindow.isShowing() && CommonUtils.isXXXOnTopActivity(mContext, Search.class)) {
+		if (!mPopwindow.isShowing() && CommonUtils.isTopActivity(mContext, Search.class)) {
 
 			mPopwindow.showAsDropDown(mView, (int) mContext.getResources().getDimension(R.dimen.mzw_dimen_8dip) * 2, 0);
 		}

@@ -159,10 +159,10 @@ public class HistoryVersionView {
 			if (activity == null || dao == null) {
 				return null;
 			}
-			return test2(position,convertView);
+			return bindRow(position,convertView);
 		}
 		
-		private View test2(int position,View convertView) {
+		private View bindRow(int position,View convertView) {
 			GameItem mzwItem = dao.getItem(position); 
 			ViewHolder holder = null;
 			// The arrow, divider2 and type2 are hidden once when the row is inflated. Recycled

@@ -93,7 +93,7 @@ public class CategoryGameListAdapterBigGame extends BaseAdapter {
 		View ret = null;
 		// getView returns null until both activity and dao are set.
 		if (activity != null && dao != null) {
-			ret = test2(position, convertView);
+			ret = bindRow(position, convertView);
 			long entime = System.currentTimeMillis();
 			if (CommonUtils.DEBUG)
 				System.out.println("TestAdapter:getView() "
@@ -109,9 +109,8 @@ public class CategoryGameListAdapterBigGame extends BaseAdapter {
 		TextView type3;
 	}
 
-	private View test2(int position, View convertView) {
-		GameItemDao dataDao = dao;
-		GameItem bean = (GameItem) dataDao.getItem(position);
+	private View bindRow(int position, View convertView) {
+		GameItem bean = dao.getItem(position);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

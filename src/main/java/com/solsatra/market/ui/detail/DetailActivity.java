@@ -489,8 +489,7 @@ public class DetailActivity extends BaseTabPagerFragmentActivity {
 		// The DAO is created once, and its app id is fixed from the first gameItem. uid and action
 		// are reset on every call, and clear() runs before first(true).
 		if (storeDao == null) {
-			String url = MarketPaths.FAV_RECORD;
-			storeDao = new StoreDao(null, url);
+			storeDao = new StoreDao(null, MarketPaths.FAV_RECORD);
 			storeDao.setAppId(String.valueOf(gameItem.getAppid()));
 		}
 		storeDao.setUid(uid);

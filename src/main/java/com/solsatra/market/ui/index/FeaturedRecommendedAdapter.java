@@ -144,7 +144,7 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 	public View getItemView(int section, int position, View convertView,
 			ViewGroup parent) {
 
-		long z = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// itemViewInit and parseView both read the shared holder field, so holder must be set for
 		// this row before either is called.
 		if (convertView == null) {
@@ -182,8 +182,8 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 							R.drawable.mzw_item_selector_tab));
 		}
 		View view = parseView(position, convertView, section);
-		long j = System.currentTimeMillis();
-		Log.i("getItemView", "currentTimeMillis+/" + (j - z));
+		long endTime = System.currentTimeMillis();
+		Log.i("getItemView", "currentTimeMillis+/" + (endTime - startTime));
 		return view;
 	}
 
@@ -230,7 +230,7 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getSectionHeaderView(int section, View convertView,
 			ViewGroup parent) {
-		long z = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		if (convertView == null) {
 			sectionHolder = new SectionHolder();
 			convertView = View.inflate(mContext, R.layout.mzw_title_tag_click,
@@ -276,8 +276,8 @@ public class FeaturedRecommendedAdapter extends SectionedBaseAdapter {
 		default:
 			break;
 		}
-		long j = System.currentTimeMillis();
-		Log.i("getSectionHeaderView", "currentTimeMillis+/" + (j - z));
+		long endTime = System.currentTimeMillis();
+		Log.i("getSectionHeaderView", "currentTimeMillis+/" + (endTime - startTime));
 
 		return convertView;
 

@@ -97,7 +97,7 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
      * Index of the banner page the timer thread shows next. Touch and page-select callbacks on the
      * UI side write it; the timer thread reads and advances it.
      */
-    private int what = 0;// 表示当前页面的索引，用于发消息给handler
+    private int currentPage = 0;// 表示当前页面的索引，用于发消息给handler
     private Handler viewHandler;
     /**
      * The timer thread only moves the banner while this is true. A finger on the pager sets it to
@@ -418,7 +418,7 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
                         isContinue = true;
                         // Resyncs with the page the user swiped to. The next tick re-shows that
                         // page, and only the tick after moves on.
-                        what = pager.getCurrentItem();
+                        currentPage = pager.getCurrentItem();
                         break;
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
@@ -426,7 +426,7 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
                         isContinue = false;
                         break;
                     // Other actions, such as ACTION_CANCEL, resume scrolling without resyncing
-                    // what.
+                    // currentPage.
                     default:
                         isContinue = true;
                         break;
@@ -442,8 +442,8 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
                     if (isContinue) {
-                        viewHandler.sendEmptyMessage(what);
-                        whatOption();
+                        viewHandler.sendEmptyMessage(currentPage);
+                        advancePage();
                     }
                     try {
                         Thread.sleep(VIEWPAGER_SPLASH_DELAY);
@@ -457,8 +457,8 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
     }
 
     /**
-     * Set via splashAdapter.setListener. It keeps what in step with manual swipes, so auto-scroll
-     * continues from the shown page.
+     * Set via splashAdapter.setListener. It keeps currentPage in step with manual swipes, so
+     * auto-scroll continues from the shown page.
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -467,9 +467,9 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
 
         @Override
         public void onPageSelected(int i) {
-            what = i;
+            currentPage = i;
             try {
-                GameItem item = (GameItem) splashDao.getItem(i);
+                GameItem item = splashDao.getItem(i);
                 if (splashTextView != null && item != null) {
                     splashTextView.setText(item.getTitle());
                 }
@@ -487,11 +487,11 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
     /**
      * Wraps around. With the five pages added above, the sequence is 0, 1, 2, 3, 4, 0.
      */
-    private void whatOption() {
-        if (what >= (splashAdapter.getCount() - 1)) {
-            what = 0;
+    private void advancePage() {
+        if (currentPage >= (splashAdapter.getCount() - 1)) {
+            currentPage = 0;
         } else {
-            what++;
+            currentPage++;
         }
     }
 
@@ -533,7 +533,7 @@ public class FeaturedRecommendedViewContent extends AbstractViewContent
                 try {
                     SplashViewContent content = ((SplashViewContent) splashAdapter
                             .getItem(i));
-                    content.initData((GameItem) splashDao.getItem(i));
+                    content.initData(splashDao.getItem(i));
                     // The pager does not report a selection for the page it already shows.
                     // Re-firing onPageSelected(0) fills the title and dot for page 0 once data
                     // arrives.

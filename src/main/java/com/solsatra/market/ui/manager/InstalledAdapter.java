@@ -137,17 +137,17 @@ public class InstalledAdapter extends BaseAdapter implements View.OnClickListene
 	 * position.
 	 */
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = activity.getLayoutInflater().inflate(R.layout.mzw_manager_installed_item, null);
@@ -166,7 +166,7 @@ public class InstalledAdapter extends BaseAdapter implements View.OnClickListene
 			holder = (ViewHolder) view.getTag();
 		}
 
-		PackageItem item = dao.getItem(paramInt);
+		PackageItem item = dao.getItem(position);
 		holder.item = item;
 		holder.operationView.setTag(item);
 		holder.titleView.setText(item.getAppName());

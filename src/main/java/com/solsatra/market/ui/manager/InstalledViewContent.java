@@ -47,7 +47,7 @@ public class InstalledViewContent extends AbstractViewContent {
 	}
 
 	@Override
-	protected void onCreate(View paramView, Activity activity) {
+	protected void onCreate(View view, Activity activity) {
 		this.dataView.setLoadingid(R.id.mzw_installed_data_loading);
 		this.dataView.setErrorId(R.id.mzw_installed_data_error);
 		this.dataView.setDataId(R.id.mzw_installed_data_content);
@@ -104,8 +104,8 @@ public class InstalledViewContent extends AbstractViewContent {
 	}
 
 	@Override
-	public void onResume(View paramView, Activity paramActivity) {
-		super.onResume(paramView, paramActivity);
+	public void onResume(View view, Activity activity) {
+		super.onResume(view, activity);
 	}
 
 }

@@ -111,7 +111,7 @@ public class Search extends BaseFragmentActivity {
 
 			@Override
 			public void onScaned(Activity activity, String code) {
-				if (activity != null && CommonUtils.isXXXOnTopActivity(activity, CaptureActivity.class)) {
+				if (activity != null && CommonUtils.isTopActivity(activity, CaptureActivity.class)) {
 					activity.finish();
 				}
 				if (!TextUtils.isEmpty(code)) {

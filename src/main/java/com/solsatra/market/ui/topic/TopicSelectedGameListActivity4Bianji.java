@@ -112,7 +112,7 @@ public class TopicSelectedGameListActivity4Bianji extends BaseActivity implement
 		//加载列表的头布局
 		headView = inflater.inflate(R.layout.mzw_topic_choice_list_head2, null);
 
-		clickopenView = (View) headView.findViewById(R.id.mzw_topic_choice_list_clickopen);
+		clickopenView = headView.findViewById(R.id.mzw_topic_choice_list_clickopen);
 		descView = (TextView) headView.findViewById(R.id.mzw_topic_choice_list_description);
 		TextView pageView = (TextView) headView.findViewById(R.id.mzw_topic_choice_list_pageview);
 		TextView dataView = (TextView) headView.findViewById(R.id.mzw_topic_choice_list_data);

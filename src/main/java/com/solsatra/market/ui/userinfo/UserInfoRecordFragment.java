@@ -324,7 +324,7 @@ public class UserInfoRecordFragment extends AbstractLevelFragment {
 	 */
 	private boolean refreshLoginState() {
 		user = MzwAccountManager.getInstance().loadUser(getActivity());
-		boolean z = false;
+		boolean loggedIn = false;
 		if (user != null) {
 			this.restorePolicy = new RestorePolicy(user);
 			this.restorePolicy.excuteOnfailStore();
@@ -332,11 +332,11 @@ public class UserInfoRecordFragment extends AbstractLevelFragment {
 			userDao.setUserId(user.getUserid());
 			userDao.first();
 			setHasLoginLayout();
-			z = true;
+			loggedIn = true;
 		} else {
 			setNoLoginLayout();
 		}
-		return z;
+		return loggedIn;
 	}
 
 	RestorePolicy restorePolicy;

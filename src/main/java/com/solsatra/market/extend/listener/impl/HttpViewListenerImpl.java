@@ -41,7 +41,7 @@ public class HttpViewListenerImpl<T> implements SimpleHttpListener<T>{
 		if(footView!=null)
 		{
 			if (loaddingView == null) {
-				loaddingView = (View) footView.findViewById(loaddingViewId);
+				loaddingView = footView.findViewById(loaddingViewId);
 			}
 			if (footView == null) {
 				throw new IllegalArgumentException(

@@ -9,8 +9,7 @@ public class JSONLogParser implements LogParser {
 	public String parse(Object log) {
 		final Gson gson = new Gson();
 		// Gson writes the object's fields; a null log yields the text "null".
-		final String result = gson.toJson(log);
-		return result;
+		return gson.toJson(log);
 	}
 
 }
