@@ -49,7 +49,7 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 	private TextView sizeView;
 	TextView descriptionView;
 	ImageView expandButton;
-	boolean descriptionExpanded = true;
+	boolean descriptionCollapsed = true;
 	private ThumbnailRow thumbnailStrip;
 	CarouselGallery topGallery;
 	CarouselGallery fullGallery;
@@ -454,7 +454,7 @@ public class AppDetailView extends RelativeLayout implements View.OnClickListene
 			fullGallery = new CarouselGallery(context, -1);
 			fullGallery.setSpacing(10);
 			fullGallery.setUnselectedAlpha(1.1f);
-			fullGallery.setBackgroundColor((int) 0xD0000000);
+			fullGallery.setBackgroundColor(0xD0000000);
 			fullGallery.setPadding(0, 10, 0, 20);
 			if (active != null && inactive != null) {
 				fullGallery.setDotBitmaps(active, inactive);

@@ -21,9 +21,9 @@ class CarouselAdapter extends BaseAdapter
 	List bitmaps = new ArrayList();
 	final CarouselGallery gallery;
 
-	CarouselAdapter(CarouselGallery carouselgallery)
+	CarouselAdapter(CarouselGallery gallery)
 	{
-		gallery = carouselgallery;
+		this.gallery = gallery;
 	}
 
 	public List getBitmaps()
@@ -56,26 +56,26 @@ class CarouselAdapter extends BaseAdapter
 	 * A recycled view keeps its old image when the new entry is null. itemWidth is used for both
 	 * width and height, so items are square, or wrap-content with the default size.
 	 */
-	public View getView(int i, View v, ViewGroup paramViewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		ImageView localImageView = null;
-		if (v == null) {
-			localImageView = new ImageView(gallery.getContext());
-			localImageView.setAdjustViewBounds(true);
-			localImageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-			localImageView
+		ImageView imageView = null;
+		if (convertView == null) {
+			imageView = new ImageView(gallery.getContext());
+			imageView.setAdjustViewBounds(true);
+			imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+			imageView
 			        .setLayoutParams(new android.widget.Gallery.LayoutParams(
 			                gallery.itemWidth,
 			                gallery.itemWidth));
 		} else
-			localImageView = (ImageView) v;
+			imageView = (ImageView) convertView;
 
-		Bitmap bitmap = (Bitmap) bitmaps.get(i);
+		Bitmap bitmap = (Bitmap) bitmaps.get(position);
 		if (bitmap != null) {
-			Drawable localDrawable = BitmapUtil.toDrawable(gallery.getContext(), bitmap);
-			localImageView.setImageDrawable(localDrawable);
+			Drawable drawable = BitmapUtil.toDrawable(gallery.getContext(), bitmap);
+			imageView.setImageDrawable(drawable);
 		}
 
-		return localImageView;
+		return imageView;
 	}
 }

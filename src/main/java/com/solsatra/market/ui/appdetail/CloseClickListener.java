@@ -14,9 +14,9 @@ class CloseClickListener implements View.OnClickListener
 	final Context context;
 	final int position;
 
-	CloseClickListener(PromoOverlay promooverlay, Context context, int position)
+	CloseClickListener(PromoOverlay overlay, Context context, int position)
 	{
-		overlay = promooverlay;
+		this.overlay = overlay;
 		this.context = context;
 		this.position = position;
 	}

@@ -20,16 +20,16 @@ class ExpandToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			// descriptionExpanded is true while the text is capped at five lines. A click lifts
+			// descriptionCollapsed is true while the text is capped at five lines. A click lifts
 			// the cap and clears the flag, and the next click restores the cap.
-			if (owner.descriptionExpanded) {
+			if (owner.descriptionCollapsed) {
 				owner.descriptionView.setMaxLines(this.owner.context.getWallpaperDesiredMinimumHeight());
 				owner.expandButton.setImageDrawable(BitmapUtil.getDrawable(owner.context, 13));
-				owner.descriptionExpanded = false;
+				owner.descriptionCollapsed = false;
 			} else {
 				owner.descriptionView.setMaxLines(5);
 				owner.expandButton.setImageDrawable(BitmapUtil.getDrawable(owner.context, 1));
-				owner.descriptionExpanded = true;
+				owner.descriptionCollapsed = true;
 			}
 		} catch (Exception ex) {
 		}

@@ -23,7 +23,7 @@ public class PromoOverlay extends RelativeLayout
 	private static ReportRecord promoInfo = null;
 	private int position;
 	private Context context;
-	private FloatingWindow dataManager;
+	private FloatingWindow floatingWindow;
 	public static TouchInterceptor touchInterceptor = null;
 
 	private PageCurlView previewView;
@@ -33,7 +33,7 @@ public class PromoOverlay extends RelativeLayout
 	private FrameLayout contentFrame;
 	ImageView closeButton;
 
-	public PromoOverlay(Context context, ReportRecord audrecord, int index)
+	public PromoOverlay(Context context, ReportRecord record, int index)
 	{
 		super(context);
 		this.context = context;
@@ -47,9 +47,9 @@ public class PromoOverlay extends RelativeLayout
 			space = 23;
 		}
 
-		promoInfo = audrecord;
+		promoInfo = record;
 		position = index;
-		dataManager = new FloatingWindow(context);
+		floatingWindow = new FloatingWindow(context);
 		contentFrame = new FrameLayout(context);
 
 		// container for the preview view
@@ -72,7 +72,7 @@ public class PromoOverlay extends RelativeLayout
 		} catch (Exception e) {
 		}
 
-		previewView = new PageCurlView(context, audrecord);
+		previewView = new PageCurlView(context, record);
 		android.widget.FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -10,15 +10,15 @@ class ThumbnailClickListener2 implements View.OnClickListener
 {
 	final ThumbnailRow strip;
 
-	ThumbnailClickListener2(ThumbnailRow thumbnailrow)
+	ThumbnailClickListener2(ThumbnailRow strip)
 	{
-		strip = thumbnailrow;
+		this.strip = strip;
 
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		strip.selectListener.onThumbnailSelected(((Integer) paramView.getTag()).intValue());
+		strip.selectListener.onThumbnailSelected(((Integer) view.getTag()).intValue());
 
 	}
 }

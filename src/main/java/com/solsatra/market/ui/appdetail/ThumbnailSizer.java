@@ -10,13 +10,13 @@ class ThumbnailSizer implements Runnable
 	final List bitmaps;
 	final android.widget.LinearLayout.LayoutParams params;
 
-	ThumbnailSizer(ThumbnailRow thumbnailrow,
-	               List paramB,
-	               android.widget.LinearLayout.LayoutParams layoutparams)
+	ThumbnailSizer(ThumbnailRow strip,
+	               List bitmaps,
+	               android.widget.LinearLayout.LayoutParams params)
 	{
-		strip = thumbnailrow;
-		bitmaps = paramB;
-		params = layoutparams;
+		this.strip = strip;
+		this.bitmaps = bitmaps;
+		this.params = params;
 	}
 
 	/**
@@ -26,11 +26,11 @@ class ThumbnailSizer implements Runnable
 	 */
 	public void run()
 	{
-		int i = strip.button.getWidth();
-		int j = ((Bitmap) bitmaps.get(0)).getWidth();
-		int k = i * ((Bitmap) bitmaps.get(0)).getHeight() / j;
+		int buttonWidth = strip.button.getWidth();
+		int bitmapWidth = ((Bitmap) bitmaps.get(0)).getWidth();
+		int scaledHeight = buttonWidth * ((Bitmap) bitmaps.get(0)).getHeight() / bitmapWidth;
 		if (ThumbnailRow.sharedRowHeight == 0)
-			ThumbnailRow.sharedRowHeight = k;
+			ThumbnailRow.sharedRowHeight = scaledHeight;
 		if (ThumbnailRow.sharedRowHeight != 0) {
 			params.height = ThumbnailRow.sharedRowHeight;
 			strip.button.setLayoutParams(params);

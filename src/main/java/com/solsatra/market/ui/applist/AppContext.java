@@ -22,8 +22,8 @@ public class AppContext {
 
 
 
-    public static void setActivity(Activity actvt){
-        activity = actvt;
+    public static void setActivity(Activity activity){
+        AppContext.activity = activity;
     }
 
     /**

@@ -61,13 +61,13 @@ public class AppItemView extends LinearLayout {
     	LinearLayout body = new LinearLayout(adapter.context);
     	body.setOrientation(LinearLayout.VERTICAL);
   			
-    	LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams
+    	LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams
     		(
     		  LinearLayout.LayoutParams.FILL_PARENT,
     		  LinearLayout.LayoutParams.FILL_PARENT
     		);
     	
-    	  addView(body, textParams);
+    	  addView(body, bodyParams);
 
     	    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
     	        android.view.ViewGroup.LayoutParams.FILL_PARENT, 
@@ -97,18 +97,18 @@ public class AppItemView extends LinearLayout {
     	overlayIcon = new ImageView(context);
         overlayIcon.setVisibility(VISIBLE);
         
-        FrameLayout.LayoutParams tmpLP2 = new FrameLayout.LayoutParams
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams
         (
                 UiUtils.dpToPx(adapter.context, 60),
                         UiUtils.dpToPx(adapter.context, 60)
         );
         // The overlay starts hidden despite the earlier VISIBLE. This last call decides.
         overlayIcon.setVisibility(View.GONE);
-        tmpLP2.gravity = Gravity.CENTER_HORIZONTAL;
+        overlayParams.gravity = Gravity.CENTER_HORIZONTAL;
         
         
         // Add image view 60x60
-        iconFrame.addView(overlayIcon, tmpLP2);
+        iconFrame.addView(overlayIcon, overlayParams);
         
         
         // add the progress bar
@@ -142,7 +142,7 @@ public class AppItemView extends LinearLayout {
     	title.setGravity(Gravity.CENTER);
 
     	// Layout parameters for the title
-    	LinearLayout.LayoutParams tmpLP = new LinearLayout.LayoutParams
+    	LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams
 		(
 			UiUtils.dpToPx(adapter.context, 60),
 		    LinearLayout.LayoutParams.WRAP_CONTENT
@@ -151,9 +151,9 @@ public class AppItemView extends LinearLayout {
     	
 		// The title is fixed at 60dp wide, the icon's width, so long names scroll instead of
 		// widening the cell.
-		tmpLP.gravity = Gravity.CENTER_HORIZONTAL;
+		labelParams.gravity = Gravity.CENTER_HORIZONTAL;
 		
-    	body.addView(title, tmpLP);	
+    	body.addView(title, labelParams);	
 	
     	//extra info
     	percent = new TextView(context);    	    	
@@ -165,7 +165,7 @@ public class AppItemView extends LinearLayout {
     	percent.setGravity(Gravity.CENTER);
 
     	// Layout parameters for the extra info
-    	tmpLP = new LinearLayout.LayoutParams
+    	labelParams = new LinearLayout.LayoutParams
 		(
 		        UiUtils.dpToPx(adapter.context, 60),
 		    LinearLayout.LayoutParams.WRAP_CONTENT
@@ -174,9 +174,9 @@ public class AppItemView extends LinearLayout {
 		percent.setVisibility(GONE);
 		// Starts at "0%" so the text matches the progress bar's 0 when either is first shown.
 		percent.setText("0%");
-    	tmpLP.gravity = Gravity.CENTER_HORIZONTAL;
+    	labelParams.gravity = Gravity.CENTER_HORIZONTAL;
     	
-    	body.addView(percent, tmpLP);
+    	body.addView(percent, labelParams);
 	
     	// Widgets are registered only when the parent holds exactly position children. Otherwise
     	// the maps keep the widgets registered earlier under this name.

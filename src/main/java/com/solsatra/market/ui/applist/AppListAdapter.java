@@ -126,10 +126,9 @@ public class AppListAdapter extends BaseAdapter {
                             requestedIcons.put(((AppInfo2) items.get(position)).author, 1);
                             // Skip icons that have already been retrieved
                             if (!loadedIcons.containsKey(icon_url)) {
-                        	ImageLoader2 loader = new ImageLoader2();
                         	// The handler passed in receives the result. In AppListView it is
                         	// ListHandler, which records String keys in loadedIcons.
-                        	loader.loadImageAsync( ( (AppInfo2) items.get(position)).author, ((AppInfo2) items.get(position)).size, handler);
+                        	new ImageLoader2().loadImageAsync( ( (AppInfo2) items.get(position)).author, ((AppInfo2) items.get(position)).size, handler);
                             }
                         }
                     }
@@ -153,10 +152,9 @@ public class AppListAdapter extends BaseAdapter {
 	// For an installed package, its own icon replaces the cached or default one. If the lookup
 	// fails, it is logged and the earlier drawable stays.
 	if(InstalledApps.packageNames.contains(((AppInfo2) items.get(position)).url)) {
-		final String URL=((AppInfo2) items.get(position)).url;
+		final String packageName=((AppInfo2) items.get(position)).url;
 	    try {
-			Drawable dr = packageManager.getApplicationIcon(URL);
-			holder.icon.setImageDrawable(dr);
+			holder.icon.setImageDrawable(packageManager.getApplicationIcon(packageName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

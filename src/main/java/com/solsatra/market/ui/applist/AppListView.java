@@ -85,18 +85,18 @@ public class AppListView extends LinearLayout implements OnItemClickListener {
             LayoutParams headerlp;
             
             //Apps header
-            LinearLayout sync_refresh = new LinearLayout(activity);
-            sync_refresh.setOrientation(LinearLayout.HORIZONTAL);
-            sync_refresh.setBackgroundColor(Color.WHITE);
+            LinearLayout header = new LinearLayout(activity);
+            header.setOrientation(LinearLayout.HORIZONTAL);
+            header.setBackgroundColor(Color.WHITE);
             headerlp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-            RelativeLayout tmpL = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams tmpLP = new RelativeLayout.LayoutParams(                    
+            RelativeLayout refreshContainer = new RelativeLayout(activity);
+            RelativeLayout.LayoutParams refreshButtonParams = new RelativeLayout.LayoutParams(                    
                     UiUtils.dpToPx(activity, 45), UiUtils.dpToPx(activity, 45)
             );
             
-            tmpLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            tmpLP.topMargin = 7;
+            refreshButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            refreshButtonParams.topMargin = 7;
             emptyText = new TextView(activity);
             emptyText.setTextSize(20);
             emptyText.setTextColor(Color.GREEN);
@@ -107,18 +107,18 @@ public class AppListView extends LinearLayout implements OnItemClickListener {
             refreshButton.setVisibility(GONE);
             refreshButton.setImageResource(android.R.drawable.ic_popup_sync);
             refreshButton.setOnClickListener(new RefreshClickListener(this, activity));
-            LayoutParams emptyp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            emptyp.leftMargin=UiUtils.dpToPx(activity, 15);
-            emptyp.topMargin=UiUtils.dpToPx(activity, 20);
-            sync_refresh.addView(emptyText,emptyp);
-            LayoutParams imageBRRLP = new LayoutParams(UiUtils.dpToPx(activity, 45), UiUtils.dpToPx(activity, 45));
-            imageBRRLP.leftMargin=(int) (activity.getWindow().getWindowManager().getDefaultDisplay().getWidth()/2.3);
-            imageBRRLP.topMargin = UiUtils.dpToPx(activity, 7);
+            LayoutParams emptyTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            emptyTextParams.leftMargin=UiUtils.dpToPx(activity, 15);
+            emptyTextParams.topMargin=UiUtils.dpToPx(activity, 20);
+            header.addView(emptyText,emptyTextParams);
+            LayoutParams centeredButtonParams = new LayoutParams(UiUtils.dpToPx(activity, 45), UiUtils.dpToPx(activity, 45));
+            centeredButtonParams.leftMargin=(int) (activity.getWindow().getWindowManager().getDefaultDisplay().getWidth()/2.3);
+            centeredButtonParams.topMargin = UiUtils.dpToPx(activity, 7);
             //add refresh button 
-            tmpL.addView(refreshButton,tmpLP);
+            refreshContainer.addView(refreshButton,refreshButtonParams);
             // Children stack top to bottom in the order added: header, divider, grid, loading bar.
-            addView(sync_refresh, headerlp);
-            sync_refresh.addView(tmpL,new RelativeLayout.LayoutParams(
+            addView(header, headerlp);
+            header.addView(refreshContainer,new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 

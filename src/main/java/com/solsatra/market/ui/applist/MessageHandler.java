@@ -45,8 +45,7 @@ final class MessageHandler extends Handler {
             case 6 : {
             	String[]params = (String[]) msg.obj;
                 // The String[] goes to the loader unchanged. Each message starts a new load.
-                AppListLoader readj = new AppListLoader(AppContext.activity, AppContext.appView, params);
-                readj.execute();
+                new AppListLoader(AppContext.activity, AppContext.appView, params).execute();
             }
             break;            
         }

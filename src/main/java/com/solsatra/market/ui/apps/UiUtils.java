@@ -44,7 +44,7 @@ public class UiUtils {
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();
         // RESIZE THE BIT MAP
-        int screenDensity = (int)(context.getResources().getDisplayMetrics().densityDpi);
+        int screenDensity = context.getResources().getDisplayMetrics().densityDpi;
         // Density buckets. Above 200 and up to 280 dpi keeps the source size. Up to 200 scales to
         // two thirds. Up to 360 scales by 4/3. Above 360 doubles. For example, a 90x90 bitmap at
         // 160 dpi becomes about 60x60. A density of 0 or below matches no branch and keeps the

@@ -267,9 +267,9 @@ public class CacheStore {
                     if (isNewPackage) {
                         versionPkgName.add(storedVersion);
                     }
-                    int i = cursor.getInt(cursor.getColumnIndex(Constants2.COLUMN_MOD_STATE));
+                    int modState = cursor.getInt(cursor.getColumnIndex(Constants2.COLUMN_MOD_STATE));
                     if (isNewPackage) {
-                        versionCode.add(Integer.valueOf(i));
+                        versionCode.add(Integer.valueOf(modState));
                     }
                 }
             }

@@ -18,23 +18,23 @@ public class DownloadStarter {
 	private static Map pendingDownloads = new HashMap();
 	public static Map activeDownloads = new HashMap();
 
-	public static void start2(String downloadUrl, Context context, int threshold, String name, int type, String rawNamete) {
+	public static void start2(String downloadUrl, Context context, int threshold, String name, int type, String label) {
 
 		boolean online = Connectivity.isOnline(context);
 
 		if(online){
 			Dispatcher.getInstance().dispatch(context, type, 1);
 
-			DownloadTask r;
+			DownloadTask task;
 			// type 11111 goes to a fixed location without a notification
 			if(type == 11111){
-				r = new DownloadTask(downloadUrl,
+				task = new DownloadTask(downloadUrl,
 						Connectivity.fixedDirectory,
 						context,
 						threshold,
 						name,
 						type,
-						rawNamete);
+						label);
 			} else {
 				// insert as active
 				ImageLoader2.activeQueue.add(downloadUrl);
@@ -45,19 +45,19 @@ public class DownloadStarter {
 						100, 
 						Notification.FLAG_AUTO_CANCEL, 
 						new Intent(), 
-						rawNamete, 
+						label, 
 						0);
 				// start a new download thread
-				r = new DownloadTask(downloadUrl,
+				task = new DownloadTask(downloadUrl,
 						AppInfo2.getDirectory(type),
 						context,
 						threshold,
 						name,
 						type,
-						rawNamete);
+						label);
 			}
 
-			new Thread(r).start();
+			new Thread(task).start();
 		} else {
 			Toast.makeText(context, Constants2.MSG_NO_NETWORK,
 					Toast.LENGTH_LONG).show();

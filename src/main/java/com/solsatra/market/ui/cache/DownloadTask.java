@@ -15,7 +15,7 @@ public class DownloadTask implements Runnable {
 
 	public static Map progressByName = new HashMap();
 	// downloaders started with a single connection
-	public static List activeNames = new ArrayList();
+	public static List activeDownloaders = new ArrayList();
 
 	String url;
 	private String path;
@@ -51,9 +51,9 @@ public class DownloadTask implements Runnable {
 								this.path, 
 								this.type, 
 								this.label);
-				synchronized (activeNames) {
-					if (!activeNames.contains(downloader)) {
-						activeNames.add(downloader);
+				synchronized (activeDownloaders) {
+					if (!activeDownloaders.contains(downloader)) {
+						activeDownloaders.add(downloader);
 					}
 				}
 			} else if (threads == 2) {

@@ -22,7 +22,7 @@ public class DownloadThread extends Thread {
 	public static Map fileSizes = new HashMap();
 	private MultiThreadDownloader curDownloader;
 	private HttpURLConnection connection;
-	private int key;
+	private int mode;
 
 	public DownloadThread(MultiThreadDownloader downloader, URL url,
 			File file, int blockSize, int downloaded,
@@ -36,7 +36,7 @@ public class DownloadThread extends Thread {
 		this.threadIndex = threadIndex;
 		this.downloaded = downloaded;
 		this.connection = connection;
-		this.key = mode;
+		this.mode = mode;
 	}
 
 	public boolean isFinished() {
@@ -54,7 +54,7 @@ public class DownloadThread extends Thread {
 			try {
 				HttpURLConnection connect = null;
 				InputStream inStream = null;
-				if(this.key == 1){
+				if(this.mode == 1){
 					connect = (HttpURLConnection) this.url.openConnection();
 					connect.setConnectTimeout(5000);
 					connect.setRequestMethod(Constants2.HTTP_METHOD);
@@ -78,7 +78,7 @@ public class DownloadThread extends Thread {
 					inStream = this.connection.getInputStream();
 				}
 
-				byte localByte[] = new byte[15360];
+				byte buffer[] = new byte[15360];
 
 				RandomAccessFile fos = new RandomAccessFile(file, Constants2.FILE_ACCESS_MODE);
 				
@@ -89,11 +89,11 @@ public class DownloadThread extends Thread {
 				
 				while (!this.curDownloader.isComplete()) {
 					
-					if ((len = inStream.read(localByte, 0, 15360)) ==  -1) {
+					if ((len = inStream.read(buffer, 0, 15360)) ==  -1) {
 						break;
 					}
 					
-					fos.write(localByte, 0, len);
+					fos.write(buffer, 0, len);
 					this.downloaded += len;
 					long newTime = System.currentTimeMillis();
 					

@@ -12,12 +12,12 @@ class FileDownloadTask implements Runnable {
 	final String localName;
 	final String downloadUrl;
 
-	FileDownloadTask(ImageLoader2 owner2, String downloadUrl2,
-			String localName2, Handler h2) {
-		this.owner = owner2;
-		this.downloadUrl = downloadUrl2;
-		this.localName = localName2;
-		this.h = h2;
+	FileDownloadTask(ImageLoader2 owner, String downloadUrl,
+			String localName, Handler h) {
+		this.owner = owner;
+		this.downloadUrl = downloadUrl;
+		this.localName = localName;
+		this.h = h;
 	}
 
 	public void run() {

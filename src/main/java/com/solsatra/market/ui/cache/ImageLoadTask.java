@@ -13,11 +13,11 @@ class ImageLoadTask implements Runnable {
 	final int position;
 	final String url;
 
-	ImageLoadTask(ImageLoader2 owner2, String url2, int position2, Handler h2) {
-		this.owner = owner2;
-		this.url = url2;
-		this.position = position2;
-		this.h = h2;
+	ImageLoadTask(ImageLoader2 owner, String url, int position, Handler h) {
+		this.owner = owner;
+		this.url = url;
+		this.position = position;
+		this.h = h;
 	}
 
 	public void run() {

@@ -54,7 +54,7 @@ public class MultiThreadDownloader {
 			this.context = context;
 			this.url = url;
 			this.code = code;
-			URL url2 = new URL(this.url);
+			URL remoteUrl = new URL(this.url);
 			
 			if (!target.exists()) {
 				target.mkdirs();
@@ -62,12 +62,12 @@ public class MultiThreadDownloader {
 
 			threads = new DownloadThread[connectionsNum];
 
-			this.connection = (HttpURLConnection) url2.openConnection();
+			this.connection = (HttpURLConnection) remoteUrl.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod(Constants2.HTTP_METHOD);
 			connection.setRequestProperty(Constants2.BASE_HEADER_ONE, Constants2.BASE_HEADER_ONE_VALUE);
 			connection.setRequestProperty(Constants2.BASE_HEADER_TWO, Constants2.BASE_HEADER_TWO_VALUE);
-			connection.setRequestProperty(Constants2.REFERRING_URL_HEADER, url2.toString());
+			connection.setRequestProperty(Constants2.REFERRING_URL_HEADER, remoteUrl.toString());
 			connection.setRequestProperty(Constants2.BASE_HEADER_THREE, Constants2.BASE_HEADER_THREE_VALUE);
 			connection.setRequestProperty(Constants2.BASE_HEADER_FOUR, Constants2.BASE_HEADER_FOUR_VALUE);
 			connection.setRequestProperty(Constants2.BASE_HEADER_FIVE, Constants2.BASE_HEADER_FIVE_VALUE);
@@ -75,7 +75,7 @@ public class MultiThreadDownloader {
 
 			logHeaders(connection);
 			
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				totalSize = connection.getContentLength();
 				
 				DownloadThread.fileSizes.put(url, totalSize);
@@ -90,9 +90,9 @@ public class MultiThreadDownloader {
 				
 				Map res = CacheStore.queryIntMap(url);
 				if (res.size() > 0) {
-					for (Iterator k = res.entrySet().iterator(); k.hasNext();) {
-						Map.Entry map = (Map.Entry) k.next();
-						blockProgress.put(map.getKey(), map.getValue());
+					for (Iterator it = res.entrySet().iterator(); it.hasNext();) {
+						Map.Entry entry = (Map.Entry) it.next();
+						blockProgress.put(entry.getKey(), entry.getValue());
 					}
 				}
 
@@ -112,7 +112,7 @@ public class MultiThreadDownloader {
 
 	public int download(ProgressListener listener) {
 		try {
-			URL url2 = new URL(this.url);
+			URL remoteUrl = new URL(this.url);
 			
 			int connectionMode = 1;
 			
@@ -129,7 +129,7 @@ public class MultiThreadDownloader {
 				if ((((Integer) blockProgress.get(i + 1))).intValue() < blockSize
 						&& downloadedBytes < totalSize) {
 					
-					threads[i] = new DownloadThread(this, url2, targetFile, blockSize,
+					threads[i] = new DownloadThread(this, remoteUrl, targetFile, blockSize,
 							(((Integer) blockProgress.get(new Integer(i + 1)))).intValue(),
 							i + 1,
 							this.connection,
@@ -158,7 +158,7 @@ public class MultiThreadDownloader {
 						if (threads[i].getDownloaded() == -1L) {
 							--retriesLeft ;
 							notFinished = retriesLeft >= 0;
-							threads[i] = new DownloadThread(this, url2,
+							threads[i] = new DownloadThread(this, remoteUrl,
 									targetFile, blockSize,
 									(((Integer) blockProgress.get(i + 1))).intValue(),
 									i + 1,
@@ -305,12 +305,12 @@ public class MultiThreadDownloader {
 		Map headers = new LinkedHashMap();
 		int i = 0;
 		while (true) {
-			String key = connection.getHeaderField(i);
-			if (key == null) {
+			String value = connection.getHeaderField(i);
+			if (value == null) {
 				break;
 			}
 
-			headers.put(connection.getHeaderFieldKey(i), key);
+			headers.put(connection.getHeaderFieldKey(i), value);
 			i++;
 		}
 
@@ -321,14 +321,14 @@ public class MultiThreadDownloader {
 	}
 
 	private File renameTempFile(){
-		File novel = new File(AppInfo2.getDirectoryPath(this.type) + "/" + this.localName.substring(0, this.localName.length() - 1));
+		File finalFile = new File(AppInfo2.getDirectoryPath(this.type) + "/" + this.localName.substring(0, this.localName.length() - 1));
 		File old = new File(AppInfo2.getDirectoryPath(type) + "/" + this.localName.substring(0, this.localName.length()));
-		old.renameTo(novel);
-		return novel;
+		old.renameTo(finalFile);
+		return finalFile;
 	}
 
 	private void saveTaskToPrefs(){
-	SharedPreferences preferences = context.getSharedPreferences(Constants2.PREFS_NAME, 0);
+	SharedPreferences preferences = context.getSharedPreferences(Constants2.PREFS_NAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = preferences.edit();
 	editor.putString(this.prefKey, this.localName.substring(0, this.localName.length() - 1) + ";" +
 			this.type + ";" + this.label);

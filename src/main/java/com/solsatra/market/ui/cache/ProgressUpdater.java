@@ -13,11 +13,11 @@ class ProgressUpdater implements ProgressListener {
 		this.task = downloadTask;
 	}
 
-	public void onProgress(int downloadedBytes2) {
+	public void onProgress(int downloadedBytes) {
 		try {
 			if (this.task.type != 11111){
 				float percent = (DownloadThread.fileSizes.get(this.task.url) != null) ? 
-						(float)(downloadedBytes2) / (((Integer)DownloadThread.fileSizes.get(this.task.url)).intValue()) : 0;
+						(float)(downloadedBytes) / (((Integer)DownloadThread.fileSizes.get(this.task.url)).intValue()) : 0;
 				int p = (int) (percent * 100);
 				
 				if(task.label.length() <= 4){

@@ -38,7 +38,7 @@ class DetailView extends RelativeLayout implements
 		android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener, DetailCallbacks {
 
 	private ImageView icon;
-	boolean expanded;
+	boolean collapsed;
 	
 	private LinearLayout content;
 	private ImageView buttonIcon;
@@ -69,7 +69,7 @@ class DetailView extends RelativeLayout implements
 		
 		// Here true means the description is capped at five lines and the next tap lifts the cap.
 		// ExpandToggleListener flips the flag.
-		expanded=true;
+		collapsed=true;
 		toggleListener = new ExpandToggleListener(this);
 		itemClickListener = null;
 		
@@ -90,13 +90,13 @@ class DetailView extends RelativeLayout implements
 		headerSection.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff31c7ce, 0xff31c7ce, 0xff31c7ce}));
 		content.addView(headerSection, -1, -2);
 
-		LinearLayout linearlayout1 = new LinearLayout(context);
+		LinearLayout panel = new LinearLayout(context);
 		// Height 1 is one raw pixel, not dp, so this divider stays a hairline on every density.
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				-1, 1);
 		params.gravity = Gravity.CENTER_VERTICAL;
-		linearlayout1.setBackgroundColor(0xFFB9BCBD);
-		content.addView(linearlayout1, params);
+		panel.setBackgroundColor(0xFFB9BCBD);
+		content.addView(panel, params);
 
 		icon = new ImageView(context);
 		icon.setImageResource(android.R.drawable.sym_def_app_icon);
@@ -139,17 +139,17 @@ class DetailView extends RelativeLayout implements
 		versionDownloadSizeView.setOrientation(LinearLayout.VERTICAL);
 		infoSection.addView(versionDownloadSizeView, new LinearLayout.LayoutParams(-1, -2));
 		
-        TableLayout tl=new TableLayout(context);
+        TableLayout infoTable=new TableLayout(context);
         
-        // Row t2 holds version and category, and row t3 holds downloads and size.
-        TableRow t1=new TableRow(context);
-        TableRow t2=new TableRow(context);
-        TableRow t3=new TableRow(context);
-        tl.addView(t1);
-        tl.addView(t2);
-        tl.addView(t3);
+        // versionRow holds version and category, and sizeRow holds downloads and size.
+        TableRow blankRow=new TableRow(context);
+        TableRow versionRow=new TableRow(context);
+        TableRow sizeRow=new TableRow(context);
+        infoTable.addView(blankRow);
+        infoTable.addView(versionRow);
+        infoTable.addView(sizeRow);
 
-        versionDownloadSizeView.addView(tl);
+        versionDownloadSizeView.addView(infoTable);
         
 		versionText = new TextView(context);
 		// This bare label shows until setVersion runs. Each setter rebuilds the whole text with
@@ -160,7 +160,7 @@ class DetailView extends RelativeLayout implements
 		versionText.setTextColor(0xFF747778);
 		versionText.setSingleLine();
 		versionText.setEllipsize(TextUtils.TruncateAt.END);
-		t2.addView(versionText);
+		versionRow.addView(versionText);
 		
 		categoryText = new TextView(context);
 		categoryText.setText(Strings.categoryLabel + "：");
@@ -169,7 +169,7 @@ class DetailView extends RelativeLayout implements
 		categoryText.setTextColor(0xFF747778);
 		categoryText.setSingleLine();
 		categoryText.setEllipsize(TextUtils.TruncateAt.END);
-		t2.addView(categoryText);
+		versionRow.addView(categoryText);
 		
 		downloadsText = new TextView(context);
 		downloadsText.setText(Strings.downloadsLabel + "：");
@@ -178,7 +178,7 @@ class DetailView extends RelativeLayout implements
 		downloadsText.setTextColor(0xFF747778);
 		downloadsText.setSingleLine();
 		downloadsText.setEllipsize(TextUtils.TruncateAt.END);
-		t3.addView(downloadsText);
+		sizeRow.addView(downloadsText);
 
 		fileSizeText = new TextView(context);
 		fileSizeText.setText(Strings.sizeLabel + "：");
@@ -187,31 +187,31 @@ class DetailView extends RelativeLayout implements
 		fileSizeText.setTextColor(0xFF747778);
 		fileSizeText.setSingleLine();
 		fileSizeText.setEllipsize(TextUtils.TruncateAt.END);
-		t3.addView(fileSizeText);
+		sizeRow.addView(fileSizeText);
 		
 		LinearLayout descriptionSection = new LinearLayout(context);
 		descriptionSection.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.addView(descriptionSection, new LinearLayout.LayoutParams(-1, -2));
 		
-		LinearLayout line = new LinearLayout(context);
+		LinearLayout descriptionHeader = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.topMargin = params.bottomMargin = DensityUtils.dip2px(context, 2);
-		descriptionSection.addView(line, params);
+		descriptionSection.addView(descriptionHeader, params);
 		
 		
-		TextView t = new TextView(context);
-        t.setText(Strings.descriptionLabel+" ");
-        t.setTextColor(0xFF747778);
-		t.setPadding(DensityUtils.dip2px(context, 10),0,0,0);
-        line.addView(t);
+		TextView descriptionTitle = new TextView(context);
+        descriptionTitle.setText(Strings.descriptionLabel+" ");
+        descriptionTitle.setTextColor(0xFF747778);
+		descriptionTitle.setPadding(DensityUtils.dip2px(context, 10),0,0,0);
+        descriptionHeader.addView(descriptionTitle);
         
-		LinearLayout linearlayout5 = new LinearLayout(context);
+		LinearLayout descriptionDivider = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams(-1, 1);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		params.leftMargin = params.rightMargin = DensityUtils
 				.dip2px(context, 8);
-		linearlayout5.setBackgroundColor(0xFFB9BCBD);
-		line.addView(linearlayout5, params);
+		descriptionDivider.setBackgroundColor(0xFFB9BCBD);
+		descriptionHeader.addView(descriptionDivider, params);
 
 		descriptionText = new TextView(context);
 		// Five lines is the collapsed cap. ExpandToggleListener restores the same number, so
@@ -226,9 +226,9 @@ class DetailView extends RelativeLayout implements
 		descriptionSection.addView(descriptionText);
 
 		expandButton = new ImageView(context);
-		Drawable icon = DrawableLoader.getDrawable(context, 1);
-		if (icon != null)
-			expandButton.setImageDrawable(icon);
+		Drawable arrowIcon = DrawableLoader.getDrawable(context, 1);
+		if (arrowIcon != null)
+			expandButton.setImageDrawable(arrowIcon);
 
 		params = new LinearLayout.LayoutParams(-2, -2);
 		params.rightMargin = DensityUtils.dip2px(context, 10);
@@ -266,74 +266,74 @@ class DetailView extends RelativeLayout implements
 		param2.topMargin=DensityUtils.dip2px(context, 10);
 		
 		miniGallery = new MiniGallery(this.context);
-		android.widget.LinearLayout.LayoutParams param1 = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams miniGalleryParams = new android.widget.LinearLayout.LayoutParams(
 				-1, -2);
-		param1.topMargin = DensityUtils
+		miniGalleryParams.topMargin = DensityUtils
 				.dip2px(this.context, 4);
-		galleryContainer.addView(miniGallery, param1);
+		galleryContainer.addView(miniGallery, miniGalleryParams);
 		// MiniGallery reports taps back through showPreviewAt.
 		miniGallery.setCallbacks(this);
 		
 
-		LinearLayout linearlayout3 = new LinearLayout(context);
+		LinearLayout galleryDivider = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams(-1, 1);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		params.topMargin = DensityUtils.dip2px(context, 10);
-		linearlayout3.setBackgroundColor(0xFFB9BCBD);
-		mainLayout.addView(linearlayout3, params);
+		galleryDivider.setBackgroundColor(0xFFB9BCBD);
+		mainLayout.addView(galleryDivider, params);
 
-		linearlayout1 = new LinearLayout(context);
-		linearlayout1.setOrientation(LinearLayout.VERTICAL);
-		mainLayout.addView(linearlayout1, new LinearLayout.LayoutParams(-1, -2));
+		panel = new LinearLayout(context);
+		panel.setOrientation(LinearLayout.VERTICAL);
+		mainLayout.addView(panel, new LinearLayout.LayoutParams(-1, -2));
 		
 		FrameLayout framelayout = new FrameLayout(context);
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.topMargin = params.bottomMargin = DensityUtils.dip2px(context, 2);
-		linearlayout1.addView(framelayout, params);
+		panel.addView(framelayout, params);
 		
 		TextView thumbViewText = new TextView(context);
 		thumbViewText.setText(Strings.gridTitle);
 		thumbViewText.setTextColor(Color.BLACK);
 		thumbViewText.setTextSize(16);
-		android.widget.FrameLayout.LayoutParams param3 = new android.widget.FrameLayout.LayoutParams(
+		android.widget.FrameLayout.LayoutParams frameParams = new android.widget.FrameLayout.LayoutParams(
 				-2, -2);
-		param3.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		framelayout.addView(thumbViewText, param3);
+		frameParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		framelayout.addView(thumbViewText, frameParams);
 		ImageView mark = new ImageView(context);
-		StateListDrawable statelistdrawable =  new StateListDrawable();
-		Drawable d1 = DrawableLoader.getDrawable(context, 7);
+		StateListDrawable markStates =  new StateListDrawable();
+		Drawable markDrawable = DrawableLoader.getDrawable(context, 7);
 		// Pressed must be added before enabled. StateListDrawable uses the first matching entry,
 		// and a pressed button also matches state_enabled, so reversing the order would hide the
 		// pressed image. A missing drawable drops only its own state.
-		if (d1 != null)
-			statelistdrawable.addState(new int[] {android.R.attr.state_pressed}, d1);
-		d1 = DrawableLoader.getDrawable(context, 6);
-		if (d1 != null)
-			statelistdrawable.addState(new int[] {android.R.attr.state_enabled}, d1);
-		mark.setBackgroundDrawable(statelistdrawable);
-		param3 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		param3.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-		param3.rightMargin = DensityUtils.dip2px(context, 8);
+		if (markDrawable != null)
+			markStates.addState(new int[] {android.R.attr.state_pressed}, markDrawable);
+		markDrawable = DrawableLoader.getDrawable(context, 6);
+		if (markDrawable != null)
+			markStates.addState(new int[] {android.R.attr.state_enabled}, markDrawable);
+		mark.setBackgroundDrawable(markStates);
+		frameParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+		frameParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+		frameParams.rightMargin = DensityUtils.dip2px(context, 8);
 		// onClick passes the view unchanged to clickListener, so this tag is what identifies which
 		// control was tapped. The other tags are 21, 1 and 22.
 		mark.setTag(Integer.valueOf(23));
 		mark.setOnClickListener(this);
-		framelayout.addView(mark, param3);
+		framelayout.addView(mark, frameParams);
 
-		LinearLayout linearlayout7 = new LinearLayout(context);
+		LinearLayout gridTitleDivider = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams(-1, 1);
 		params.gravity = Gravity.CENTER_VERTICAL;
-		linearlayout7.setBackgroundColor(0xFFB9BCBD);
-		linearlayout1.addView(linearlayout7, params);
+		gridTitleDivider.setBackgroundColor(0xFFB9BCBD);
+		panel.addView(gridTitleDivider, params);
 		
 		framelayout = new FrameLayout(context);
-		linearlayout1.addView(framelayout, new LinearLayout.LayoutParams(-1,
+		panel.addView(framelayout, new LinearLayout.LayoutParams(-1,
 				-2));
 		
 		thumbGrid = new ExpandedGridView(context);
 		// The third constructor argument is gravity, and the next line overwrites it.
-		param3 = new android.widget.FrameLayout.LayoutParams(-1, -1, 1);
-		param3.gravity = Gravity.CENTER_VERTICAL;
+		frameParams = new android.widget.FrameLayout.LayoutParams(-1, -1, 1);
+		frameParams.gravity = Gravity.CENTER_VERTICAL;
 		thumbGrid.setNumColumns(2);
 		thumbGrid.setVerticalSpacing(0);
 		thumbGrid.setHorizontalSpacing(-1);
@@ -341,130 +341,130 @@ class DetailView extends RelativeLayout implements
 		// The grid and loadingView are shown alternately. The grid stays hidden until showGrid or
 		// setGridItems runs, and showLoading swaps them back.
 		thumbGrid.setVisibility(View.GONE);
-		framelayout.addView(thumbGrid, param3);
+		framelayout.addView(thumbGrid, frameParams);
 
 		loadingView = new FrameLayout(context);
 		framelayout.addView(loadingView, new LinearLayout.LayoutParams(-1, -2));
 		ProgressBar progressbar = new ProgressBar(context);
-		android.widget.FrameLayout.LayoutParams param4 = new android.widget.FrameLayout.LayoutParams(
+		android.widget.FrameLayout.LayoutParams progressParams = new android.widget.FrameLayout.LayoutParams(
 				-2, -2);
-		param4.gravity = Gravity.CENTER;
-		loadingView.addView(progressbar, param4);
+		progressParams.gravity = Gravity.CENTER;
+		loadingView.addView(progressbar, progressParams);
 		loadingView.setVisibility(View.VISIBLE);
 		
-		linearlayout1 = new LinearLayout(context);
+		panel = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams(-1, 1);
 		params.gravity = Gravity.CENTER_VERTICAL;
-		linearlayout1.setBackgroundColor(0xFFB9BCBD);
-		content.addView(linearlayout1, params);
+		panel.setBackgroundColor(0xFFB9BCBD);
+		content.addView(panel, params);
 		
 		framelayout = new FrameLayout(context);
 		params = new LinearLayout.LayoutParams(-1, -2);
 		params.gravity = Gravity.BOTTOM;
 		content.addView(framelayout, params);
 
-		LinearLayout linearlayout9 = new LinearLayout(context);
-		linearlayout9.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout linearlayout11 = new LinearLayout(context);
-		linearlayout9.addView(linearlayout11);
+		LinearLayout buttonBarWrapper = new LinearLayout(context);
+		buttonBarWrapper.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout buttonRow = new LinearLayout(context);
+		buttonBarWrapper.addView(buttonRow);
 
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -2);
-		params1.gravity = Gravity.CENTER;
+		FrameLayout.LayoutParams buttonBarParams = new FrameLayout.LayoutParams(-1, -2);
+		buttonBarParams.gravity = Gravity.CENTER;
 
-		framelayout.addView(linearlayout9, params1);
+		framelayout.addView(buttonBarWrapper, buttonBarParams);
 
 		framelayout.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0xffc0c0c0, 0xffc0c0c0, 0xffc0c0c0}));
 		
-		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params5.gravity=Gravity.CENTER;		
-		params5.setMargins(DensityUtils.dip2px(this.context, 5),
+		buttonParams.gravity=Gravity.CENTER;		
+		buttonParams.setMargins(DensityUtils.dip2px(this.context, 5),
 				DensityUtils.dip2px(this.context, 5),
 				DensityUtils.dip2px(this.context, 0),
 				DensityUtils.dip2px(this.context, 5));
 		
 	    Button warnningButton=new Button(context);
-		StateListDrawable statelistdrawable3 = new StateListDrawable();
-		Drawable ninedrawable4 = DrawableLoader.getDrawable(context, 15);
-		if (ninedrawable4 != null)
+		StateListDrawable buttonStates = new StateListDrawable();
+		Drawable stateDrawable = DrawableLoader.getDrawable(context, 15);
+		if (stateDrawable != null)
 			
-			statelistdrawable3.addState(new int[] {android.R.attr.state_pressed}, ninedrawable4);
-		ninedrawable4 =DrawableLoader.getDrawable(context, 14);
-		if (ninedrawable4 != null)
-			statelistdrawable3.addState(new int[] {android.R.attr.state_enabled}, ninedrawable4);
+			buttonStates.addState(new int[] {android.R.attr.state_pressed}, stateDrawable);
+		stateDrawable =DrawableLoader.getDrawable(context, 14);
+		if (stateDrawable != null)
+			buttonStates.addState(new int[] {android.R.attr.state_enabled}, stateDrawable);
 		
-		warnningButton.setBackgroundDrawable(statelistdrawable3);
+		warnningButton.setBackgroundDrawable(buttonStates);
 
-		linearlayout11.addView(warnningButton, params5);
+		buttonRow.addView(warnningButton, buttonParams);
 		warnningButton.setTag(Integer.valueOf(21));
 		
 		warnningButton.setOnClickListener(this);
 		
-		LinearLayout linearlayout13 = new LinearLayout(context);
-		linearlayout13.setGravity(Gravity.CENTER);
-		StateListDrawable statelistdrawable2 = new StateListDrawable();
-		ninedrawable4 = DrawableLoader.getNinePatch(context, 3);
-		if (ninedrawable4 != null)
-			statelistdrawable2.addState(new int[] {android.R.attr.state_pressed}, ninedrawable4);
-		ninedrawable4 = DrawableLoader.getNinePatch(context, 2);
-		if (ninedrawable4 != null)
-			statelistdrawable2.addState(new int[] {android.R.attr.state_enabled}, ninedrawable4);
-		linearlayout13.setBackgroundDrawable(statelistdrawable2);
+		LinearLayout actionBlock = new LinearLayout(context);
+		actionBlock.setGravity(Gravity.CENTER);
+		StateListDrawable actionStates = new StateListDrawable();
+		stateDrawable = DrawableLoader.getNinePatch(context, 3);
+		if (stateDrawable != null)
+			actionStates.addState(new int[] {android.R.attr.state_pressed}, stateDrawable);
+		stateDrawable = DrawableLoader.getNinePatch(context, 2);
+		if (stateDrawable != null)
+			actionStates.addState(new int[] {android.R.attr.state_enabled}, stateDrawable);
+		actionBlock.setBackgroundDrawable(actionStates);
 		
-		linearlayout13.setTag(Integer.valueOf(1));
-		linearlayout13.setOnClickListener(this);
+		actionBlock.setTag(Integer.valueOf(1));
+		actionBlock.setOnClickListener(this);
 
-		params5 = new LinearLayout.LayoutParams(-2, -1);
-		params5.setMargins(DensityUtils.dip2px(this.context, 5),
+		buttonParams = new LinearLayout.LayoutParams(-2, -1);
+		buttonParams.setMargins(DensityUtils.dip2px(this.context, 5),
 				DensityUtils.dip2px(this.context, 5),
 				DensityUtils.dip2px(this.context, 0),
 				DensityUtils.dip2px(this.context, 5));
 		// Weight 1 lets the action block take whatever width the two side buttons leave.
-		params5.weight = 1;
-		params5.gravity = Gravity.CENTER;
+		buttonParams.weight = 1;
+		buttonParams.gravity = Gravity.CENTER;
 		
-		linearlayout11.addView(linearlayout13, params5);
+		buttonRow.addView(actionBlock, buttonParams);
 		buttonIcon = new ImageView(context);
-		Drawable icon2 = DrawableLoader.getDrawable(context, 4);
-		if (icon2 != null)
-			buttonIcon.setBackgroundDrawable(icon2);
+		Drawable actionIcon = DrawableLoader.getDrawable(context, 4);
+		if (actionIcon != null)
+			buttonIcon.setBackgroundDrawable(actionIcon);
 		imageParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		imageParams.rightMargin = DensityUtils.dip2px(this.context, 5);
 
-		linearlayout13.addView(buttonIcon, imageParams);
+		actionBlock.addView(buttonIcon, imageParams);
 		actionText = new TextView(context);
 		actionText.setText(Strings.actionLabel);
 		actionText.setTextColor(Color.WHITE);
 		actionText.setTextSize(20);
 		
 		
-		linearlayout13.addView(actionText, -2, -2);
+		actionBlock.addView(actionText, -2, -2);
 
-		params5 = new LinearLayout.LayoutParams(-2, -2);
-		params5.setMargins(DensityUtils.dip2px(this.context, 5), DensityUtils
+		buttonParams = new LinearLayout.LayoutParams(-2, -2);
+		buttonParams.setMargins(DensityUtils.dip2px(this.context, 5), DensityUtils
 				.dip2px(this.context, 5), DensityUtils.dip2px(this.context, 5), DensityUtils
 				.dip2px(this.context, 5));
-		params5.gravity =  Gravity.CENTER ;
+		buttonParams.gravity =  Gravity.CENTER ;
 
 		warnningButton = new Button(context);
 		
-		statelistdrawable3 = new StateListDrawable();
-		ninedrawable4 = DrawableLoader.getDrawable(context, 9);
-		if (ninedrawable4 != null) {
-			statelistdrawable3.addState(new int[]{android.R.attr.state_pressed}, ninedrawable4);
+		buttonStates = new StateListDrawable();
+		stateDrawable = DrawableLoader.getDrawable(context, 9);
+		if (stateDrawable != null) {
+			buttonStates.addState(new int[]{android.R.attr.state_pressed}, stateDrawable);
 		}
-		ninedrawable4 = DrawableLoader.getDrawable(context, 8);
-		if (ninedrawable4 != null)
-			statelistdrawable3.addState(new int[]{android.R.attr.state_enabled}, ninedrawable4);
-		warnningButton.setBackgroundDrawable(statelistdrawable3);
+		stateDrawable = DrawableLoader.getDrawable(context, 8);
+		if (stateDrawable != null)
+			buttonStates.addState(new int[]{android.R.attr.state_enabled}, stateDrawable);
+		warnningButton.setBackgroundDrawable(buttonStates);
 
 		
 		
 		warnningButton.setTag(Integer.valueOf(22));
-		linearlayout11.addView(warnningButton, params5);
+		buttonRow.addView(warnningButton, buttonParams);
 
 		warnningButton.setOnClickListener(this);
 		
@@ -475,12 +475,12 @@ class DetailView extends RelativeLayout implements
 		fullscreenGallery.setBackgroundColor(0xD0000000);
 		fullscreenGallery.setPadding(0, 10, 0, 20);
 		fullscreenGallery.setDotBitmaps(dot, selDot);
-		final RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-1, -1);
+		final RelativeLayout.LayoutParams fullscreenParams = new RelativeLayout.LayoutParams(-1, -1);
 		// A subject of 0 leaves these rules unset. The MATCH_PARENT size alone makes the overlay
 		// cover the whole view.
-		params4.addRule(ALIGN_PARENT_TOP, 0);
-		params4.addRule(ALIGN_PARENT_BOTTOM, 0);
-		addView(fullscreenGallery, params4);
+		fullscreenParams.addRule(ALIGN_PARENT_TOP, 0);
+		fullscreenParams.addRule(ALIGN_PARENT_BOTTOM, 0);
+		addView(fullscreenGallery, fullscreenParams);
 		fullscreenGallery.setVisibility(GONE);
 		fullscreenGallery.setFadingEdgeLength(0);
 		fullscreenGallery.setOnItemClickListener(new FullscreenCollapseListener(this));
@@ -561,8 +561,7 @@ class DetailView extends RelativeLayout implements
 		if(list.size()>2&&miniGallery!=null){
 			// subList is a view backed by list, so structural changes to list afterwards make the
 			// view fail on access.
-			List li =list.subList(0, 2);
-			miniGallery.setItems(li);
+			miniGallery.setItems(list.subList(0, 2));
 		} else
 			miniGallery.setItems(list);
 	}

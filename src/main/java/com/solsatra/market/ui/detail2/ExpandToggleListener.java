@@ -20,20 +20,20 @@ class ExpandToggleListener implements View.OnClickListener {
 		// Any exception is swallowed. If it is thrown before the flag flips, the flag stays as it
 		// was.
 		try {
-			if (detail.expanded)
+			if (detail.collapsed)
 			{ 
 				detail.descriptionText.setMaxLines(detail.context.getWallpaperDesiredMinimumHeight());
 				Drawable drawable = DrawableLoader.getDrawable(detail.context, 13);
 				if (drawable != null)
 					detail.expandButton.setImageDrawable(drawable);
-				detail.expanded = false;
+				detail.collapsed = false;
 			} else
 			{
 				detail.descriptionText.setMaxLines(5);
 				Drawable drawable = DrawableLoader.getDrawable(detail.context, 1);
 				if (drawable != null)
 					detail.expandButton.setImageDrawable(drawable);
-				detail.expanded = true;
+				detail.collapsed = true;
 			}
 		} catch (Exception e) {}
 	}

@@ -13,8 +13,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        String str = Constants2.SQL_CREATE_TABLE + " " + Constants2.TABLE_NAME
+    public void onCreate(SQLiteDatabase db) {
+        String createTableSql = Constants2.SQL_CREATE_TABLE + " " + Constants2.TABLE_NAME
                 + Constants2.SQL_COLUMNS_START + Constants2.COLUMN_URL + " "
                 + Constants2.SQL_TEXT_TYPE + Constants2.COLUMN_TAG + " "
                 + Constants2.SQL_TEXT_TYPE + Constants2.COLUMN_NAME + " "
@@ -22,21 +22,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + Constants2.SQL_INT_TYPE + "," + Constants2.COLUMN_THREAD_ID + " "
                 + Constants2.SQL_INT_TYPE + "," + Constants2.COLUMN_DOWNLOADED + " "
                 + Constants2.SQL_INT_TYPE + ")";
-        sQLiteDatabase.execSQL(str);
+        db.execSQL(createTableSql);
         // Table "f" keeps the entries of finished downloads
-        String str2 = Constants2.SQL_CREATE_TABLE + " f" + Constants2.SQL_COLUMNS_START
+        String createFinishedTableSql = Constants2.SQL_CREATE_TABLE + " f" + Constants2.SQL_COLUMNS_START
                 + Constants2.COLUMN_URL + " " + Constants2.SQL_TEXT_TYPE
                 + Constants2.COLUMN_TAG + " " + Constants2.SQL_TEXT_TYPE
                 + Constants2.COLUMN_NAME + " " + Constants2.SQL_TEXT_TYPE
                 + Constants2.COLUMN_APP_ID + " " + Constants2.SQL_INT_TYPE + ","
                 + Constants2.COLUMN_THREAD_ID + " " + Constants2.SQL_INT_TYPE + ","
                 + Constants2.COLUMN_DOWNLOADED + " " + Constants2.SQL_INT_TYPE + ")";
-        sQLiteDatabase.execSQL(str2);
+        db.execSQL(createFinishedTableSql);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        sQLiteDatabase.execSQL(Constants2.SQL_DROP_TABLE + " " + Constants2.TABLE_NAME);
-        onCreate(sQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL(Constants2.SQL_DROP_TABLE + " " + Constants2.TABLE_NAME);
+        onCreate(db);
     }
 }

@@ -102,8 +102,7 @@ public class DownloadController {
                     ((TextView) CacheConfig.percentViews.get(name)).setText("0%");
                 } else {
                     TextView progressText = (TextView) CacheConfig.percentViews.get(name);
-                    String strProgress = currentProgress + "%";
-                    progressText.setText(strProgress);
+                    progressText.setText(currentProgress + "%");
                 }
             }
         } catch (Exception e) {
@@ -122,7 +121,7 @@ public class DownloadController {
     public static void startDownloadThread(String url, Context context, int maxSpeed, String name, int catId, String iconUrl) {
         try {
             if (!CacheConfig.isNetworkAvailable(context)) {
-                Toast.makeText(context, Constants2.MSG_NO_NETWORK, 1).show();
+                Toast.makeText(context, Constants2.MSG_NO_NETWORK, Toast.LENGTH_LONG).show();
                 return;
             }
             if (maxSpeed == 1 && CacheConfig.progressBars.get(url) != null && ((ProgressBar) CacheConfig.progressBars.get(url)).getVisibility() != View.VISIBLE) {

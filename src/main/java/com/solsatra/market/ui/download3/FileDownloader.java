@@ -1,5 +1,6 @@
 package com.solsatra.market.ui.download3;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -71,7 +72,7 @@ public class FileDownloader {
             this.connection.setRequestProperty(Constants2.HEADER_USER_AGENT, Constants2.VALUE_USER_AGENT);
             this.connection.setRequestProperty(Constants2.HEADER_CONNECTION, Constants2.VALUE_CONNECTION);
             this.connection.connect();
-            if (this.connection.getResponseCode() == 200) {
+            if (this.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 this.contentLength = this.connection.getContentLength();
                 ChunkDownloader.contentLengths.put(url, this.contentLength);
                 this.fileName = InstalledApps.getFileName(this.url) + "s";
@@ -127,8 +128,8 @@ public class FileDownloader {
             if (this.notifyTag != null) {
                 DownloadStore.insertEntries(this.url, this.appName, this.chunkProgress, this.downloadId, this.notifyTag, "f");
             }
-            Intent i = ActivityHelper.getInstallIntent(this.context, copiedFile, true);
-            NetworkUtils.showNotification(android.R.drawable.stat_sys_download_done, this.context, Constants2.MSG_DOWNLOAD_DONE, this.downloadId, 32, i, this.notifyTag, -1);
+            Intent installIntent = ActivityHelper.getInstallIntent(this.context, copiedFile, true);
+            NetworkUtils.showNotification(android.R.drawable.stat_sys_download_done, this.context, Constants2.MSG_DOWNLOAD_DONE, this.downloadId, Notification.FLAG_NO_CLEAR, installIntent, this.notifyTag, -1);
         } catch (Exception e) {
         }
     }
@@ -137,9 +138,9 @@ public class FileDownloader {
      * Drops the trailing "s" of the temporary file name by renaming it.
      **/
     private File finalizeFile() {
-        File f = new File(ActivityHelper.getDownloadPath(this.downloadId) + "/" + this.fileName.subSequence(0, this.fileName.length() - 1));
-        new File(ActivityHelper.getDownloadPath(this.downloadId) + "/" + this.fileName.subSequence(0, this.fileName.length())).renameTo(f);
-        return f;
+        File finalFile = new File(ActivityHelper.getDownloadPath(this.downloadId) + "/" + this.fileName.subSequence(0, this.fileName.length() - 1));
+        new File(ActivityHelper.getDownloadPath(this.downloadId) + "/" + this.fileName.subSequence(0, this.fileName.length())).renameTo(finalFile);
+        return finalFile;
     }
 
     private void retryDownload() {

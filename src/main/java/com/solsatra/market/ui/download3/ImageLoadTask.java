@@ -14,10 +14,10 @@ class ImageLoadTask implements Runnable {
     final int position;
     final String url;
 
-    ImageLoadTask(ImageLoader2 imageLoader2, String str, int i, Handler handler) {
-        this.owner = imageLoader2;
-        this.url = str;
-        this.position = i;
+    ImageLoadTask(ImageLoader2 owner, String url, int position, Handler handler) {
+        this.owner = owner;
+        this.url = url;
+        this.position = position;
         this.handler = handler;
         this.bitmap = null;
     }

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 public class ImageLoader2 {
 
-    public void loadImageAsync(String str, int i, Handler handler) {
-        if (str != null) {
-            new Thread(new ImageLoadTask(this, str, i, handler)).start();
+    public void loadImageAsync(String url, int position, Handler handler) {
+        if (url != null) {
+            new Thread(new ImageLoadTask(this, url, position, handler)).start();
         }
     }
 }

@@ -14,10 +14,10 @@ class ProgressReporter implements ProgressListener {
         this.task = downloadTask;
     }
 
-    public void onProgress(int i) {
+    public void onProgress(int downloadedBytes) {
         if (this.task.downloadMode == 1 && CacheConfig.progressBars.get(this.task.packageName) != null) {
             ((ProgressBar) CacheConfig.progressBars.get(this.task.packageName)).setMax(100);
-            int percent = (int) ((float) i / ((Integer) ChunkDownloader.contentLengths.get(this.task.packageName)).intValue() * 100.0f);
+            int percent = (int) ((float) downloadedBytes / ((Integer) ChunkDownloader.contentLengths.get(this.task.packageName)).intValue() * 100.0f);
             int steps = percent - this.task.percentDone;
             this.task.percentDone = percent;
             // Advance the bar one percent at a time

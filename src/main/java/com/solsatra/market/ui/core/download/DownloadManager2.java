@@ -66,8 +66,7 @@ public class DownloadManager2 {
      */
     public static synchronized DownloadManager2 getInstance(final Context context) {
         if (DownloadManager2.instance == null) {
-            final Context appContext = context.getApplicationContext();
-            DownloadManager2.instance = new DownloadManager2(appContext);
+            DownloadManager2.instance = new DownloadManager2(context.getApplicationContext());
         }
         return DownloadManager2.instance;
     }

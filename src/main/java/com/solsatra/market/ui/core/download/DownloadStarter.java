@@ -9,7 +9,6 @@ public class DownloadStarter {
 	 * success.
 	 */
 	public void startDownload(final String key, final String path, final Handler handler, final Message message) {
-		final Thread t = new Thread(new FetchTask(this, key, path, handler, message));
-		t.start();
+		new Thread(new FetchTask(this, key, path, handler, message)).start();
 	}
 }

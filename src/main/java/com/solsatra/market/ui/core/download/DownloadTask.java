@@ -107,7 +107,7 @@ public class DownloadTask implements ConnectionListener {
                     }
                 } else {
                     this.mode = 0;
-                    this.handleError((Exception) null);
+                    this.handleError(null);
                     // out-of-range write aborts into the catch below
                     (new int[1])[3] = 8888;
                 }
@@ -180,8 +180,7 @@ public class DownloadTask implements ConnectionListener {
         if (this.mode == 1) {
             final long pos = this.getPartialSize();
             this.downloaded = (int)pos;
-            final String headerValue = Strings.RANGE_UNIT + "=" + pos + "-";
-            this.connection.getRequest().setHeader(Strings.HEADER_RANGE, headerValue);
+            this.connection.getRequest().setHeader(Strings.HEADER_RANGE, Strings.RANGE_UNIT + "=" + pos + "-");
         }
         else {
             this.downloaded = 0;
@@ -211,8 +210,7 @@ public class DownloadTask implements ConnectionListener {
             if (this.mode == 1) {
                 final long pos = this.getPartialSize();
                 this.downloaded = (int)pos;
-                final String headerValue = Strings.RANGE_UNIT + "=" + pos + "-";
-                this.connection.getRequest().setHeader(Strings.HEADER_RANGE, headerValue);
+                this.connection.getRequest().setHeader(Strings.HEADER_RANGE, Strings.RANGE_UNIT + "=" + pos + "-");
             }
             else {
                 this.connection.getRequest().setHeader(Strings.HEADER_RANGE, String.valueOf(Strings.RANGE_UNIT) + "=" + 0 + "-");

@@ -13,8 +13,8 @@ public class ExpandedGridView extends GridView {
 	 * instead of scrolling.
 	 */
 	@Override
-	public void onMeasure(final int wMS, final int hMS) {
+	public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		final int newHeightSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
-		super.onMeasure(wMS, newHeightSpec);
+		super.onMeasure(widthMeasureSpec, newHeightSpec);
 	}
 }
