@@ -423,7 +423,7 @@ public class SettingsAdapter extends SectionedBaseAdapter implements
 		for(int i=0;i<settingsSectionHead4.getSize();i++){
 			
 			View view = settingsSectionHead4.getListItemView(i);
-			if(mClassName.equals(view.toString())){
+			if(view.toString().equals(mClassName)){
 				// The matched view is kept in installSilentView so addSectionHead can put it back.
 				// If several rows match, only the last one is remembered.
 				installSilentView = settingsSectionHead4.getListItemView(i);

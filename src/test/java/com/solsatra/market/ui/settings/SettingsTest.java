@@ -164,6 +164,15 @@ public class SettingsTest {
 				TestHost.texts((View) ShadowDialog.getLatestDialog().findViewById(R.id.mzw_dialog_downlimit0).getParent()));
 	}
 
+	/** Taking the card out while the screen is open keeps the rows (it threw on the first row). */
+	@Test
+	public void cardRemovedWhileOpenKeepsTheRows() {
+		int rows = list.getAdapter().getCount();
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, android.net.Uri.parse("file:///mnt/sdcard")));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void mountNoticeClosesOnItsButton() {
 		MountNoticeActivity notice = Robolectric.buildActivity(MountNoticeActivity.class).setup().get();
