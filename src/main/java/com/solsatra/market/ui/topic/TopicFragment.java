@@ -57,6 +57,8 @@ public class TopicFragment extends AbstractLevelFragment {
         // Pages are added before the adapter is handed to the pager, so the pager sees its full
         // page count when attached.
         mAdapter.addView(listViewContent);
+        devViewContent = new TopicDevViewContent(R.layout.mzw_topic_dev, getActivity());
+        mAdapter.addView(devViewContent);
         viewpager.setAdapter(mAdapter);
         // Indicators are bound only after the pager has its adapter.
         tabIndicator.setViewPager(viewpager);
@@ -74,7 +76,7 @@ public class TopicFragment extends AbstractLevelFragment {
             if (listViewContent.adapter != null) {
                 listViewContent.adapter.clearView();
             }
-            // The producer page may not exist, so it is null-checked.
+            // The producer page is null until initData has run, so it is null-checked.
             if (devViewContent != null && devViewContent.adapter != null) {
                 devViewContent.adapter.clearView();
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.jaldara.lib.datainterface.domain.Developer;
 import com.jaldara.lib.datainterface.domain.Topic;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
@@ -83,5 +84,20 @@ public class TopicSelectedListActivityTest {
         ListView games = (ListView) page.findViewById(R.id.mzw_topic_listview);
         TestHost.idleUntil(() -> StartHost.titles(games).contains("Star Pilot"));
         assertEquals("Ember Realms", StartHost.titles(games).get(0));
+    }
+
+    /** The topic tab's producer page lists the developers, top ones first; a tap opens the developer. */
+    @Test
+    public void producerTabListsDevelopersAndATapOpensOne() {
+        MainActivity main = StartHost.main(null);
+        main.findViewById(R.id.mzw_bottombar_topic).performClick();
+        TestHost.idleUntil(() -> main.findViewById(R.id.mzw_new_data_content) != null);
+        ListView developers = (ListView) main.findViewById(R.id.mzw_new_data_content);
+        TestHost.idleUntil(() -> TestHost.rowWith(developers, "Pebble Works") != null);
+        assertEquals(true, TestHost.texts(developers).indexOf("Northwind Games") < TestHost.texts(developers).indexOf("Pebble Works"));
+        TestHost.clickRowWith(developers, "Northwind Games");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicDevActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Northwind Games", ((Developer) intent.getSerializableExtra("developer")).getName());
     }
 }
