@@ -122,6 +122,7 @@ public class UserInfoRecordFragment extends AbstractLevelFragment {
 	@Override
 	protected void release() {
 		Log.i("UserInfoRecordFragment", "logoutRefresh");
+		GlobalResources.unRegisterLoginListener(listener);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
 import com.solsatra.market.extend.constants.BundleConstants;
 import com.solsatra.market.ui.online.GiftListActivity;
+import com.solsatra.market.utils.GlobalResources;
 import com.solsatra.market.utils.MarketPaths;
 import com.solsatra.market.utils.GlobalResourcesTest;
 
@@ -103,5 +104,14 @@ public class UserInfoTest {
 		UserInfo own = Robolectric.buildActivity(UserInfo.class, new Intent(app, UserInfo.class)).setup().get();
 		assertTrue(own.isFinishing());
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Closing a profile takes its user centre off the login listeners. */
+	@Test
+	public void closedProfileNoLongerListensForLogins() {
+		int listening = GlobalResources.mListeners.size();
+		Intent other = new Intent(app, UserInfo.class).putExtra(BundleConstants.USER, user(2, "bob", 1));
+		Robolectric.buildActivity(UserInfo.class, other).setup().destroy();
+		assertEquals(listening, GlobalResources.mListeners.size());
 	}
 }

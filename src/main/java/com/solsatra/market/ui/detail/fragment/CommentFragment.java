@@ -254,7 +254,7 @@ public class CommentFragment extends BaseFragment
 		comment = new StringBuilder();
 		comment.append(commentEdit.getText().toString().trim());
 	    // The DAO is created once and reused, and each send only updates its fields. It receives
-	    // the user loaded at the first send.
+	    // the user loaded at its first send; a login drops it, so the next send takes the new user.
 	    if (sendDao == null)
 	    {
 		Map<String, String> postParameter = new HashMap<String, String>();
@@ -444,7 +444,8 @@ public class CommentFragment extends BaseFragment
 
     private void initData(GameItem item)
     {
-		// On login the adapter gets the new user and login flag; logout changes nothing here.
+		// On login the adapter gets the new user and login flag, and the send DAO of the previous
+		// user is dropped; logout changes nothing here.
 		listener = new LoginListener() {
 			@Override
 			public void logoutRefresh() {
@@ -454,6 +455,7 @@ public class CommentFragment extends BaseFragment
 			public void loginRefresh() {
 				commentAdapter.setUser(MzwAccountManager.getInstance().loadUser(context));
 				commentAdapter.setLogin(commentAdapter.getUser() != null);
+				sendDao = null;
 			}
 		};
 		GlobalResources.registerLoginListener(listener);

@@ -2,8 +2,10 @@ package com.solsatra.market.ui.detail.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.jaldara.lib.datainterface.dao.CommentDao;
@@ -19,6 +21,7 @@ import com.jaldara.libs.accounts.impl.MzwAccountManager;
 import com.jaldara.libs.accounts.userinfo.UserLoginActivity;
 import com.solsatra.market.R;
 import com.solsatra.market.TestHost;
+import com.solsatra.market.ui.MainActivity;
 import com.solsatra.market.ui.StartHost;
 import com.solsatra.market.ui.detail.CommentAllReplyActivity;
 import com.solsatra.market.ui.detail.DetailActivity;
@@ -115,6 +118,20 @@ public class CommentFragmentTest {
 		server.first();
 		TestHost.idleUntil(() -> !server.isLoading());
 		assertEquals("alice", server.getItem(0).getName());
+
+		// another account signs in (the main screen hands the login on): the next comment is theirs
+		Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MzwAccountManager.getInstance().saveUser(RuntimeEnvironment.getApplication(), signIn(2, "bob"), MzwAccountManager.ACTION_LOGIN_SUCCESS);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		fragment.commentEditTv.performClick();
+		fragment.commentEdit.setText("Fast and fair, t3");
+		fragment.sendImg.performClick();
+		TestHost.idleUntil(() -> activity.getString(R.string.mzw_send_comment_success).equals(ShadowToast.getTextOfLatestToast()));
+		final CommentDao after = new CommentDao(null, Paths.PATH_PREFIX_GENERAL_NORMAL + "/mzw423/mzw_commentlist.php", 1007, 0);
+		after.first();
+		TestHost.idleUntil(() -> !after.isLoading());
+		assertEquals("bob", after.getItem(0).getName());
 	}
 
 	@Test
