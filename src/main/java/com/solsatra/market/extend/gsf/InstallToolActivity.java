@@ -278,7 +278,7 @@ public class InstallToolActivity extends BaseActivity {
 				}
 				initState();
 				// 同步状态进行网络请求
-				if (txt.equals(getString(R.string.mzw_plugins_gsf_btn_txt1))) {
+				if (txt.startsWith(getString(R.string.mzw_plugins_gsf_btn_txt1))) {
 					gsfRecoveryDao.setLoadListener(daoListener);
 					gsfRecoveryDao.first(true);
 					btnClicked = true;
@@ -639,6 +639,7 @@ public class InstallToolActivity extends BaseActivity {
 						@Override
 						public void onError(Object obj) {
 							PreferencesUtils.savePrefInt(mContext, DOWNLOAD_KEY, DOWNLOAD_ERROR);
+							handler.sendEmptyMessage(PROGRESS_ERROR);
 						}
 
 					});
@@ -684,6 +685,10 @@ public class InstallToolActivity extends BaseActivity {
 
 			case RESULT_HANDLER:
 				Toast.makeText(InstallToolActivity.this, getString(R.string.mzw_install_tool_install_success), Toast.LENGTH_SHORT).show();
+				initState();
+				break;
+
+			case PROGRESS_ERROR:
 				initState();
 				break;
 			}
