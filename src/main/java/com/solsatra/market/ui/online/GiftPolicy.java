@@ -449,11 +449,11 @@ public class GiftPolicy implements Serializable {
                     mSimpleDialog.show();
                     break;
                 case GIFT_GET_THE_SUCCESS:
+                    // With a receive time of 1, the following operate call takes the branch that
+                    // fetches the key instead of claiming again.
+                    this.mNnLineGift.setReceiveTime(1);
                     if (listeners != null && listeners.size() > 0) {
                         for (GiftOnRefreshListener mGiftOnRefreshListener : listeners.values()) {
-                            // With a receive time of 1, the following operate call takes the
-                            // branch that fetches the key instead of claiming again.
-                            this.mNnLineGift.setReceiveTime(1);
                             mGiftOnRefreshListener.refresh(this.mNnLineGift);
                         }
                     }
