@@ -28,6 +28,8 @@ public interface DownloadManager {
 
 	void registerWrapListener(DownloadWraperListener listener);
 
+	void unregisterWrapListener(DownloadWraperListener listener);
+
 	/** 下载中与下载历史的总数 */
 	int getCount();
 

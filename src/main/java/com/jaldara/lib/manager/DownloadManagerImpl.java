@@ -119,6 +119,11 @@ public class DownloadManagerImpl implements DownloadManager {
 	}
 
 	@Override
+	public synchronized void unregisterWrapListener(DownloadWraperListener listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
 	public synchronized int getCount() {
 		return downloads.size() + history.size();
 	}

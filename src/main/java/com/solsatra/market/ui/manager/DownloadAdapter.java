@@ -307,7 +307,7 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 		deleteDialog.setButton1(R.string.mzw_dialog_yes, deleteConfirmListener);
 		deleteDialog.setButton2(R.string.mzw_dialog_no, deleteCancelListener);
 		
-		installManager.registerListener(new ItemInstallListener());
+		installManager.registerListener(installListener);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -320,6 +320,8 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 	}
 	
 	public void destroy(){
+		downloadManager.unregisterWrapListener(downloadListener);
+		installManager.unregisterListener(installListener);
 		// unregisterReceiver throws if the receiver is not registered, for example on a second
 		// call. The exception is caught, so destroy can be called more than once.
 		try{
@@ -981,6 +983,8 @@ public class DownloadAdapter extends BaseAdapter implements Notifyable,AdapterVi
 	
 
 	
+	private ItemInstallListener installListener = new ItemInstallListener();
+
 	/**
 	 * Download callbacks update only rows currently on screen. Off-screen rows pick up the bean's
 	 * stored state at their next getView.

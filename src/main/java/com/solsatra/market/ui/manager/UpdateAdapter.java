@@ -218,6 +218,14 @@ public class UpdateAdapter extends BaseAdapter implements OnItemClickListener, N
         initDeleteDialog();
     }
 
+    /**
+     * Takes the listeners that the constructor registered off the managers.
+     */
+    public void destroy() {
+        dm.unregisterWrapListener(downloadListener);
+        im.unregisterListener(installListener);
+    }
+
     private void initCancelDialog() {
         cancelDialog = new SimpleDialog(context);
         cancelDialog.setInfo(R.string.mzw_dialog_cancel_msg);

@@ -115,7 +115,7 @@ public class UpdateViewContent extends AbstractViewContent {
                 .getResource(GlobalResources.RES_INSTALL);
         DownloadManager downloadManager = (DownloadManager) GlobalResources
                 .getResource(GlobalResources.RES_DOWNLOAD);
-        UpdateAdapter adapter = new UpdateAdapter(this, listView, installManager,
+        adapter = new UpdateAdapter(this, listView, installManager,
                 updateManager, downloadManager, activity);
         // The update manager keeps this adapter so its changes reach the list.
         updateManager.setAdapter(adapter);
@@ -129,6 +129,7 @@ public class UpdateViewContent extends AbstractViewContent {
             // Unregistering a second time throws. The exception is caught, so a repeated destroy
             // only logs.
             activity.unregisterReceiver(receiver);
+            adapter.destroy();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -34,6 +34,8 @@ public class LocalInstallDialog {
 		// Must run after inflation, since every lookup reads mDialogContent.
 		initView();
 		mInstallManager = manager;
+		mSimpleDialog = new SimpleDialog(mContext);
+		mSimpleDialog.setView(mDialogContent);
 	}
 
 	private void initView() {
