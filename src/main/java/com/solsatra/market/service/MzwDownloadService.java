@@ -251,8 +251,9 @@ public class MzwDownloadService extends Service
 				manager = (DownloadManager) GlobalResources.getResource(GlobalResources.RES_DOWNLOAD);
 			}
 			// Held with no running downloads, the lock is released; not held, it is acquired; held
-			// with downloads, it is kept. The count is read before runWaitItems starts waiting
-			// items.
+			// with downloads, it is kept. The count is read after runWaitItems has started waiting
+			// items, so they run under the lock.
+			manager.runWaitItems();
 			if (mWifiLock.isHeld() && manager.getRunningCount() == 0)
 			{
 				mWifiLock.release();
@@ -261,7 +262,6 @@ public class MzwDownloadService extends Service
 			{
 				mWifiLock.acquire();
 			}
-			manager.runWaitItems();
 		}
 		if (action.equals(getPackageName() + "_install"))
 		{

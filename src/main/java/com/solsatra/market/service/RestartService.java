@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Replies to MSG_SET_KEY with MSG_SET_VALUE. On MSG_SET_VALUE it shows a toast and waits.
+ * Replies to MSG_SET_KEY with MSG_SET_VALUE. On MSG_SET_VALUE it shows a toast and logs 5 s later.
  * SystemRestart drives this exchange.
  */
 public class RestartService extends Service {
@@ -42,10 +42,13 @@ public class RestartService extends Service {
                 case MSG_SET_VALUE: {
                     try {
                         Toast.makeText(getApplicationContext(), "test", Toast.LENGTH_LONG).show();
-                        // This blocks the thread that runs this handler for 5000 ms, and later
-                        // messages wait behind it.
-                        Thread.sleep(5000);
-                        Log.i("test","task");
+                        // Logs after 5000 ms without blocking the main thread that runs this handler.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Log.i("test","task");
+                            }
+                        }, 5000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

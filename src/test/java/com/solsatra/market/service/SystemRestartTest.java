@@ -1,6 +1,7 @@
 package com.solsatra.market.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,8 +37,11 @@ public class SystemRestartTest {
             public void onExcute() { calls.add("sent"); }
         });
 
+        long began = System.nanoTime();
         restart.doBindService(app);
         shadowOf(Looper.getMainLooper()).idle();
+        // the service's answer to the request does not hold the main thread (it slept 5 s)
+        assertTrue(System.nanoTime() - began < 4000000000L);
 
         assertEquals(true, restart.isBind());
         assertEquals("[bound, sent]", calls.toString());
