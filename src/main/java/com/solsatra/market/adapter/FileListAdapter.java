@@ -488,7 +488,8 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
     /**
      * Runs off the UI thread and reports back only through handler messages. Only readable
-     * directories whose names don't start with "." become children.
+     * directories whose names don't start with "." become children, and in INSTALL mode also such
+     * APK and GPK files, parsed.
      */
     private class LoadFileThread extends Thread
     {
@@ -529,6 +530,20 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
                             if (!(path.substring(path.lastIndexOf("/") + 1)).startsWith("."))
                             {
                                 children.add(fileNode);
+                            }
+                        } else if (mFileBrowseMode == FileBrowseMode.INSTALL
+                                && !(path.substring(path.lastIndexOf("/") + 1)).startsWith("."))
+                        {
+                            // Package files are parsed and listed ahead of the folders.
+                            fileNode.setType(2);
+                            if (isFileType(fileNode, InstallFileType.APK))
+                            {
+                                fileNode.setParseObject(installPackageParser.parseApk(mContext, fileNode));
+                                children.add(0, fileNode);
+                            } else if (isFileType(fileNode, InstallFileType.GPK))
+                            {
+                                fileNode.setParseObject(installPackageParser.parseGpk(mContext, path));
+                                children.add(0, fileNode);
                             }
                         }
                     }
