@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +174,16 @@ public class AppManager {
 			if(file.exists()){
 				ObjectInputStream ois = null;
 				try {
-					ois =new ObjectInputStream(new FileInputStream(file));
+					ois =new ObjectInputStream(new FileInputStream(file)){
+						// The record is the list saveAppInfos writes; any other class in the file is refused.
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!ArrayList.class.getName().equals(desc.getName()) && !AppInfo.class.getName().equals(desc.getName())) {
+								throw new InvalidClassException(desc.getName(), "not in the record");
+							}
+							return super.resolveClass(desc);
+						}
+					};
 					appInfos = (List<AppInfo>) ois.readObject();
 				} catch (Throwable e) {
 					e.printStackTrace();
