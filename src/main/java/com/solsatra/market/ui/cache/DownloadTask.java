@@ -69,8 +69,8 @@ public class DownloadTask implements Runnable {
 			}
 			downloader.download(new ProgressUpdater(this));
 		} catch (Exception e) {
-			// start the download over
-			DownloadStarter.start2(this.url, 
+			// start the download over once, on a single connection
+			if (threads != 1) DownloadStarter.start2(this.url, 
 					this.context, 
 					1, 
 					this.path, 

@@ -107,6 +107,7 @@ public class MultiThreadDownloader {
 						(totalSize / threads.length) : (totalSize / threads.length + 1);
 			}
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
