@@ -531,8 +531,7 @@ public class FileListAdapter extends BaseAdapter implements AdapterView.OnItemCl
                             {
                                 children.add(fileNode);
                             }
-                        } else if (mFileBrowseMode == FileBrowseMode.INSTALL
-                                && !(path.substring(path.lastIndexOf("/") + 1)).startsWith("."))
+                        } else if (mFileBrowseMode == FileBrowseMode.INSTALL && !fileNode.getName().startsWith("."))
                         {
                             // Package files are parsed and listed ahead of the folders.
                             fileNode.setType(2);
